@@ -141,7 +141,7 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
                         // form is cleared and this screen closed once the OTP screen starts.
                         if (ErrorCode.equalsIgnoreCase("200")) {
                             Toast.makeText(AddRepoAgent.this, "OTP sent please verify.", Toast.LENGTH_SHORT).show();
-                            Intent i = new Intent(AddRepoAgent.this, RepoVerifyOtp.class);
+                            Intent i = new Intent(AddRepoAgent.this, VerifyOTP.class);
                             i.putExtra("repoAgentEmail", Email);
                             startActivity(i);
                             overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -383,7 +383,7 @@ public class Signup extends AppCompatActivity {
                                 Prefs.putKey(context, "ProfileImage", profileImgPath);
                                 Prefs.putKey(context, "UserName", userName);
                                 Prefs.putKey(context, "RoleId", String.valueOf(roleId));
-                                Boolean phoneNumberConfirmed = response.body().getAgencyUserViewModels().getPhoneNumberConfirmed();
+                                Integer phoneNumberConfirmed = response.body().getAgencyUserViewModels().getPhoneNumberConfirmed();
                                 Prefs.putKey(context, "PhoneNumberConfirmed", String.valueOf(phoneNumberConfirmed));
                                 Prefs.putKey(context, "allowedOffline", String.valueOf(allowedOffline));
                                 Prefs.putKey(context, "fullOffline", String.valueOf(fullOffline));

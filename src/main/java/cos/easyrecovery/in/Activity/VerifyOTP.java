@@ -154,7 +154,7 @@ public class VerifyOTP extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                Intent i = new Intent(VerifyOTP.this, RepoProfile.class);
+                Intent i = new Intent(VerifyOTP.this, ProfileView.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

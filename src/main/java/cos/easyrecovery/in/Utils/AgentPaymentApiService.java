@@ -70,7 +70,7 @@ public class AgentPaymentApiService {
         HttpClient httpclient = HttpClientBuilder.create().build();
 
         HttpPost post = new HttpPost(
-                "https://repo-service.example/api/MobileAPI/RepoAgent/ClearDeviceInfo/" + RepoId + "/" + DeviceId);
+                Api.baseUrl() + "RepoAgent/ClearDeviceInfo/" + RepoId + "/" + DeviceId);
         HttpResponse response = httpclient.execute(post);
 
         if (response.getStatusLine().getStatusCode() == 200) {
@@ -98,7 +98,7 @@ public class AgentPaymentApiService {
         HttpClient httpclient = HttpClientBuilder.create().build();
 
         HttpPost post = new HttpPost(
-                "https://repo-service.example/api/MobileAPI/RepoAgent/RemoveRepoAgent/" + RepoId);
+                Api.baseUrl() + "RepoAgent/RemoveRepoAgent/" + RepoId);
         HttpResponse response = httpclient.execute(post);
 
         if (response.getStatusLine().getStatusCode() == 200) {

@@ -1,0 +1,4 @@
+package cos.easyrecovery.in.Model;
+
+public class ForgotPasswordPojo extends ResponseReply {
+}
