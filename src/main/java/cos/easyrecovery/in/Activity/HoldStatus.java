@@ -1,15 +1,9 @@
 package cos.easyrecovery.in.Activity;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import cos.easyrecovery.in.R;
 
-public class HoldStatus extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hold_status);
+public class HoldStatus extends StatusScreen {
+    public HoldStatus() {
+        super(R.layout.activity_hold_status, "3");
     }
 }

@@ -1,15 +1,9 @@
 package cos.easyrecovery.in.Activity;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import cos.easyrecovery.in.R;
 
-public class ReleasedStatus extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_released_status);
+public class ReleasedStatus extends StatusScreen {
+    public ReleasedStatus() {
+        super(R.layout.activity_released_status, "4");
     }
 }

@@ -1,15 +1,9 @@
 package cos.easyrecovery.in.Activity;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import cos.easyrecovery.in.R;
 
-public class Yard extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_yard);
+public class Yard extends StatusScreen {
+    public Yard() {
+        super(R.layout.activity_yard, "2");
     }
 }
