@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start command: launches Splash under Robolectric (the app's host here) and prints the screen it lands on. */
+import stubserver.StubServer;
+
+/** The start command: starts the stand-in server, launches Splash under Robolectric (the app's host here) and prints the screen it lands on. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() {
+        StubServer.start();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
