@@ -236,6 +236,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     // and 4 to 8 are release. A null id or any other value leaves the label and
                     // colour as laid out.
                     statusIdNumber = data.getStatusId();
+                    Prefs.putKey(context, "status_dilaog", String.valueOf(statusIdNumber));
+                    Prefs.putKey(context, "car_number", data.getRegistrationNumber());
+                    Prefs.putKey(context, "ClientDataDetailId", clientId);
 
                     if (statusIdNumber != null) {
                         if (statusIdNumber == 1) {
@@ -1048,6 +1051,7 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
 
                         Intent intent = new Intent(SearchDetail.this, SearchDetail.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+                        intent.putExtra("clientDataDetailId", clientId);
                         startActivity(intent);
                         Toast.makeText(context, "Successfully updated", Toast.LENGTH_SHORT).show();
 
