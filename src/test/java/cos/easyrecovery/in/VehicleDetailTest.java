@@ -1,13 +1,13 @@
 package cos.easyrecovery.in;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,12 +46,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +61,34 @@ public class VehicleDetailTest extends ServerTest {
     static final String ADMIN = "admin@contoso-recovery.example", AGENT = "agent1@contoso-recovery.example";
     static final File DB = new File("/data/data/cos.easyrecovery.in/database");
 
+    /** Drops the screens started so far (sign-in's, Login's permission request), so the next one read is the next one started. */
+    static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    static long calls(String logged) {
+        return StubServer.LOG.stream().filter(l -> l.contains(logged)).count();
+    }
+
+    Intent login(String user, String password) {
+        Intent main = signIn(user, password);
+        drain();
+        return main;
+    }
+
+    void offline(String user, String password) {
+        Robolectric.buildActivity(MainActivity.class, login(user, password)).setup();
+        drain();
+        Prefs.putKey(app, "Status", "Offline");
+    }
+
     SearchDetail open(String id) {
         ShadowToast.reset();
+        ShadowDialog.reset();
         Prefs.putKey(app, "clientid", id);
         SearchDetail d = Robolectric.buildActivity(SearchDetail.class, new Intent().putExtra("clientDataDetailId", id)).setup().get();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || text(d, R.id.carNumber).length() > 0);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> wait == null || !wait.isShowing());
         return d;
     }
 
@@ -110,7 +133,7 @@ public class VehicleDetailTest extends ServerTest {
 
     @Test
     public void onlineRecordFollowsTheRoleRules() {
-        signIn(ADMIN, "admin123");
+        login(ADMIN, "admin123");
         SearchDetail d = open("1003");
         assertEquals("MH14CZ1333", text(d, R.id.carNumber));
         assertEquals("pending", text(d, R.id.Status));
@@ -122,13 +145,13 @@ public class VehicleDetailTest extends ServerTest {
         open("9999");
         assertEquals("data not found", ShadowToast.getTextOfLatestToast());
 
-        signIn("confirmer@contoso-recovery.example", "confirm123");
+        login("confirmer@contoso-recovery.example", "confirm123");
         d = open("1003");
         assertEquals(View.GONE, shown(d, R.id.allocation));
         assertEquals(View.GONE, shown(d, R.id.delete_layout));
         assertEquals(View.VISIBLE, shown(d, R.id.confirmByDetail));
 
-        signIn(AGENT, "agent123");
+        login(AGENT, "agent123");
         d = open("1002");
         assertEquals("Meena Joshi: ", text(d, R.id.agencyConfirmer1));
         assertEquals(View.GONE, shown(d, R.id.agencyConfirmer2));
@@ -139,7 +162,7 @@ public class VehicleDetailTest extends ServerTest {
 
     @Test
     public void updateSetsPendingInPlaceAndOpensTheStatusScreens() throws Exception {
-        signIn(ADMIN, "admin123");
+        login(ADMIN, "admin123");
         SearchDetail d = open("1012");
         Dialog dialog = status(d, 0);
         assertEquals(View.GONE, dialog.findViewById(R.id.yardRadio).getVisibility());
@@ -170,7 +193,7 @@ public class VehicleDetailTest extends ServerTest {
 
     @Test
     public void deleteAndHelpAskFirst() throws Exception {
-        signIn(ADMIN, "admin123");
+        login(ADMIN, "admin123");
         SearchDetail d = open("1003");
         d.findViewById(R.id.delete_layout).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -182,12 +205,13 @@ public class VehicleDetailTest extends ServerTest {
         assertNull(record("1003"));
 
         d = open("1004");
+        long sent = calls("Help alert from 101");
         d.findViewById(R.id.Help).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         d.findViewById(R.id.Help).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitUntil(() -> "Help sent successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, StubServer.LOG.stream().filter(l -> l.startsWith("Help alert from 101")).count());
+        assertEquals(sent + 1, calls("Help alert from 101"));
     }
 
     /** Stands in for the device's media store: image id N is the file photoN.jpg in the folder the test names. */
@@ -231,22 +255,25 @@ public class VehicleDetailTest extends ServerTest {
         return DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + id);
     }
 
+    /** Presses the attachment button and answers the image picker it opens with the given result. */
+    static void pick(SearchDetail d, int result, Intent picked) {
+        d.findViewById(R.id.attachment_button_layout).performClick();
+        Intent chooser = shadowOf(d).getNextStartedActivityForResult().intent;
+        Intent request = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", request.getAction() + " " + request.getType());
+        shadowOf(d).receiveResult(chooser, result, picked);
+    }
+
     @Test
     public void attachmentsArePickedAndUploaded() throws Exception {
         Media.dir = Files.createTempDirectory("photos").toFile();
         for (int i = 1; i <= 3; i++) Files.write(new File(Media.dir, "photo" + i + ".jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
         Robolectric.setupContentProvider(Media.class, "media");
-        signIn(ADMIN, "admin123");
+        login(ADMIN, "admin123");
         SearchDetail d = open("1005");
-        d.findViewById(R.id.attachment_button_layout).performClick();
-        Intent chooser = shadowOf(d).getNextStartedActivityForResult().intent;
-        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        shadowOf(d).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        pick(d, Activity.RESULT_CANCELED, null);
         assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(d).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(1)));
+        pick(d, Activity.RESULT_OK, new Intent().setData(image(1)));
         RecyclerView list = d.findViewById(R.id.mAttachment);
         assertTrue(list.getAdapter() instanceof GalleryAdapter);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -255,9 +282,9 @@ public class VehicleDetailTest extends ServerTest {
 
         d = open("1005");
         Intent two = new Intent();
-        two.setClipData(new android.content.ClipData("images", new String[]{"image/jpeg"}, new android.content.ClipData.Item(image(2))));
-        two.getClipData().addItem(new android.content.ClipData.Item(image(3)));
-        shadowOf(d).receiveResult(chooser, Activity.RESULT_OK, two);
+        two.setClipData(new ClipData("images", new String[]{"image/jpeg"}, new ClipData.Item(image(2))));
+        two.getClipData().addItem(new ClipData.Item(image(3)));
+        pick(d, Activity.RESULT_OK, two);
         assertEquals(2, ((RecyclerView) d.findViewById(R.id.mAttachment)).getAdapter().getItemCount());
         nextStarted(d);
         assertEquals(3, record("1005").getAttchments().size());
@@ -268,7 +295,7 @@ public class VehicleDetailTest extends ServerTest {
 
     @Test
     public void messagesAndCallsCarryTheRecord() {
-        signIn(ADMIN, "admin123");
+        login(ADMIN, "admin123");
         SearchDetail d = open("1002");
         d.findViewById(R.id.sendSms).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not confirmed");
@@ -289,7 +316,7 @@ public class VehicleDetailTest extends ServerTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("_Loan No. :_ *AGR450074*") && share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Status- *Ok For Repo*"));
 
-        signIn(AGENT, "agent123");
+        login(AGENT, "agent123");
         d = open("1002");
         d.findViewById(R.id.sendSms).performClick();
         String body = nextStarted(d).getStringExtra("sms_body");
@@ -310,7 +337,6 @@ public class VehicleDetailTest extends ServerTest {
             Files.write(zip.toPath(), in.readAllBytes());
         }
         ZipArchive.unzip(zip.getPath(), DB.getPath() + "/", "");
-        Prefs.putKey(app, "Status", "Offline");
     }
 
     @After
@@ -320,7 +346,7 @@ public class VehicleDetailTest extends ServerTest {
 
     @Test
     public void offlineRecordComesFromTheDownloadedFileOrTheServer() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, signIn(ADMIN, "admin123")).setup();
+        offline(ADMIN, "admin123");
         downloadDatabase();
         SearchDetail d = open("1001");
         assertEquals("MH12AX1111", text(d, R.id.carNumber));
@@ -339,8 +365,7 @@ public class VehicleDetailTest extends ServerTest {
         assertEquals(1, (int) record("1012").getClientDetailStatusId());
         assertEquals("MH14DZ2332", text(Robolectric.buildActivity(SearchDetail.class, again).setup().get(), R.id.carNumber));
 
-        Robolectric.buildActivity(MainActivity.class, signIn(AGENT, "agent123")).setup();
-        Prefs.putKey(app, "Status", "Offline");
+        offline(AGENT, "agent123");
         d = open("1017");
         assertEquals("release", text(d, R.id.Status));
         assertEquals(View.GONE, shown(d, R.id.Update));

@@ -28,10 +28,6 @@ import stubserver.StubServer;
 
 public class VehicleListsTest extends ServerTest {
 
-    static long calls(String path) {
-        return StubServer.LOG.stream().filter(l -> l.contains(path)).count();
-    }
-
     /** A slow finger drag far along the list: by a negative distance towards its end, by a positive one back to its start. */
     static void drag(RecyclerView list, int by) {
         long t = SystemClock.uptimeMillis();
@@ -63,11 +59,11 @@ public class VehicleListsTest extends ServerTest {
         drag(rows(a, 10), -5000);
         drag(rows(a, all), -5000);
         waitUntil(() -> "No More Data Found".equals(ShadowToast.getTextOfLatestToast()));
-        long asked = calls(path);
+        long asked = VehicleDetailTest.calls(path);
         drag(rows(a, all), 5000);
         drag(rows(a, all), -5000);
         Thread.sleep(300);
-        assertEquals(asked, calls(path));
+        assertEquals(asked, VehicleDetailTest.calls(path));
     }
 
     static Activity byStatus(String label) {
@@ -77,6 +73,7 @@ public class VehicleListsTest extends ServerTest {
     @Test
     public void pendingListPagesAndOpensDetail() throws Exception {
         signIn("office@contoso-recovery.example", "office123");
+        VehicleDetailTest.drain();
         PendingData pending = Robolectric.buildActivity(PendingData.class).setup().get();
         RecyclerView list = rows(pending, 10);
         assertEquals("MH12AX1111", cell(list, R.id.pending_number));
@@ -96,6 +93,7 @@ public class VehicleListsTest extends ServerTest {
     @Test
     public void statusListsShowTheirLabel() throws Exception {
         signIn("admin@contoso-recovery.example", "admin123");
+        VehicleDetailTest.drain();
         Object[][] lists = {{"In Yard", 3, "MH14DZ2332", "1012"}, {"Hold", 2, "MH14GZ2665", "1015"}, {"Release", 5, "MH13AY2887", "1017"}};
         for (Object[] l : lists) {
             Activity a = byStatus((String) l[0]);
@@ -115,6 +113,7 @@ public class VehicleListsTest extends ServerTest {
     @Test
     public void listsWithAnEndedSession() {
         signIn("admin@contoso-recovery.example", "admin123");
+        VehicleDetailTest.drain();
         StubServer.reset();
         Robolectric.buildActivity(PendingData.class).setup();
         waitUntil(() -> app.getString(R.string.unauthorized).equals(ShadowToast.getTextOfLatestToast()));
