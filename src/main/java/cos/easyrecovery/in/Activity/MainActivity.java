@@ -823,6 +823,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
     }
     @Override
     public void onUpdateNeeded(final String updateUrl) {
+        redirectStore(updateUrl);
     }
     private void redirectStore(String updateUrl) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
