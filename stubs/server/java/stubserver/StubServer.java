@@ -754,6 +754,7 @@ public class StubServer {
                 me.Latitude = r.get("Latitude");
                 me.Longitude = r.get("Longitude");
                 me.LocationAt = iso(now());
+                log("Location of " + me.Id + ": " + me.Latitude + ", " + me.Longitude);
                 return json(ok("Location saved", new JsonArray()));
             // -- office staff and repo agents
             case "OfficeStaff/GetOfficeStaffList": {
