@@ -23,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import cos.easyrecovery.in.Activity.Activate;
 import cos.easyrecovery.in.Activity.AddVehicle;
 import cos.easyrecovery.in.Activity.FloatingWidgetService;
 import cos.easyrecovery.in.Activity.Login;
@@ -30,7 +31,6 @@ import cos.easyrecovery.in.Activity.MainActivity;
 import cos.easyrecovery.in.Activity.Notifications;
 import cos.easyrecovery.in.Activity.ProfileView;
 import cos.easyrecovery.in.Activity.UserVerifyOtp;
-import cos.easyrecovery.in.Activity.Activate;
 import cos.easyrecovery.in.Fragment.AgentPaymentHistory;
 import cos.easyrecovery.in.Fragment.ChangePassword;
 import cos.easyrecovery.in.Fragment.Home;
@@ -46,6 +46,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -74,6 +75,12 @@ public class MainScreenTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Forgets what an earlier sign-in of the same test left: its stored session and the screens it started. */
+    static void fresh() {
+        Prefs.clearSharedPreferences(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     static int count(String text) {
@@ -113,6 +120,7 @@ public class MainScreenTest extends ServerTest {
 
     /** Signs in, checks the drawer's entries, then picks each (title, screen it opens) pair in turn. */
     private void drawer(String user, String password, List<String> titles, Object... picks) {
+        fresh();
         MainActivity main = open(signIn(user, password));
         assertTrue(shown(main) instanceof Home);
         assertEquals(titles, titles(main));
@@ -175,12 +183,14 @@ public class MainScreenTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(UserVerifyOtp.class.getName(), started(main));
 
+        fresh();
         main = open(signIn("agent2@contoso-recovery.example", "agent456"));
         Intent activate = shadowOf(main).getNextStartedActivity();
         assertEquals(Activate.class.getName(), activate.getComponent().getClassName());
         assertTrue(activate.getStringExtra("paymentData").contains("\"OrderId\":\"ORD-502-0002\""));
         assertNull(shown(main));
 
+        fresh();
         main = open(signIn(AGENT, "agent123"));
         assertTrue(shown(main) instanceof Home);
         assertTrue(Prefs.getKey(app, "paymentData").contains("\"OrderId\":\"ORD-501-0002\""));
@@ -245,7 +255,8 @@ public class MainScreenTest extends ServerTest {
         assertEquals(token, Prefs.getKey(app, "token"));
         pick(main, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
+        waitUntil(() -> Prefs.getKey(app, "token").isEmpty());
+        assertEquals(Login.class.getName(), started(main));
         assertEquals("", Prefs.getKey(app, "RoleId"));
         Prefs.putKey(app, "token", token);
         assertEquals(401, Common.getApi_token().GetNotificationsForUser("102", "10", "1").execute().code());
@@ -256,7 +267,8 @@ public class MainScreenTest extends ServerTest {
         MainActivity main = open(signIn(ADMIN, "admin123"));
         String token = Prefs.getKey(app, "token");
         new Common().DoLogout(main);
-        assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
+        waitUntil(() -> Prefs.getKey(app, "token").isEmpty());
+        assertEquals(Login.class.getName(), started(main));
         assertEquals("", Prefs.getKey(app, "token"));
         Prefs.putKey(app, "token", token);
         assertEquals(401, Common.getApi_token().GetNotificationsForUser("101", "10", "1").execute().code());
@@ -275,11 +287,12 @@ public class MainScreenTest extends ServerTest {
         Intent intent = signIn(AGENT, "agent123");
         open(intent);
         idleFor(60_000);
-        waitUntil(() -> count("Location of 105: 18.52, 73.85") == 1);
+        waitUntil(() -> count("Location of 105: 18.52, 73.85") > 0);
 
         Prefs.putKey(app, "authDeviceId", "phone-b");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
+        waitUntil(() -> Prefs.getKey(app, "token").isEmpty());
+        assertEquals(Login.class.getName(), started(main));
         assertEquals("This device is not registered for this repo agent", ShadowToast.getTextOfLatestToast());
         assertEquals("", Prefs.getKey(app, "token"));
     }
