@@ -163,7 +163,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 break;
 
             case R.id.signup:
-                startActivity(new Intent(this, Signup.class));
+                startActivity(new Intent(this, SelectPlan.class));
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
 
