@@ -70,6 +70,7 @@ public class StubServer {
             "Vehicle/GetClientDataDetail", "Vehicle/GetOfflineDB", "Log/serverLog", "RepoAgent/IsPaymentEnabled",
             "RepoAgent/mobile", "RepoAgent/ClearDeviceInfo", "RepoAgent/RemoveRepoAgent"));
     static final Map<String, String> tokens = new HashMap<>(), otps = new HashMap<>();
+    static final Map<String, Integer> failed = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();
     static final List<Map<String, String>> alerts = new ArrayList<>();
     static HttpServer server;
@@ -132,6 +133,7 @@ public class StubServer {
         db.notifications.sort(Comparator.comparing((Note n) -> n.CreatedDate).reversed());
         tokens.clear();
         otps.clear();
+        failed.clear();
         files.clear();
         alerts.clear();
     }
@@ -493,9 +495,15 @@ public class StubServer {
         switch (seg.length > 2 ? seg[0] + "/" + seg[1] : p) {
             // -- accounts
             case "Account/login": {
+                if (!r.token.isEmpty() && !tokens.containsKey(r.token)) return http(401, "Session expired");
                 u = byLogin(r.get("UserName"));
                 if (u == null) return json(o("reply", reply(301, "You are not registered into the system")));
-                if (!u.Password.equals(r.q.get("Password"))) return json(o("reply", reply(302, "Invalid password")));
+                if (failed.getOrDefault(u.Id, 0) >= 3) return json(o("reply", reply(602, "Your account is locked after 3 wrong passwords, use Forgot password")));
+                if (!u.Password.equals(r.q.get("Password"))) {
+                    failed.merge(u.Id, 1, Integer::sum);
+                    return json(o("reply", reply(302, "Invalid password")));
+                }
+                failed.remove(u.Id);
                 if (expired(u)) return json(o("reply", reply(402, "Subscription expired")));
                 if (!u.IsActive) return json(o("reply", reply(600, "Your account is inactive, please contact your agency")));
                 String device = r.get("DeviceId");
@@ -567,6 +575,7 @@ public class StubServer {
                 u = byLogin(r.get("UserName"));
                 if (u == null) return json(reply(301, "No user is registered with " + r.get("UserName")));
                 u.Password = password();
+                failed.remove(u.Id);
                 log("Password for " + u.Email + ": " + u.Password);
                 return json(reply(200, "A new password has been sent to your registered email"));
             case "Account/UpdateProfile":
