@@ -193,8 +193,8 @@ public class SignInTest extends ServerTest {
         // a session the server no longer knows signs out and reopens Login
         Prefs.putKey(app, "token", "forgotten-session");
         Login login = login("agent1@contoso-recovery.example", "agent123");
-        opens(Login.class, nextStarted(login));
-        assertEquals("", Prefs.getKey(app, "token"));
+        waitUntil(() -> Prefs.getKey(app, "token").isEmpty());
+        opens(Login.class, shadowOf(login).getNextStartedActivity());
         assertEquals("Your account is inactive, please contact your agency", refused("agent1@contoso-recovery.example", "agent123"));
 
         setDevice("phone-a");

@@ -165,7 +165,8 @@ public class SignUpTest extends ServerTest {
         assertEquals("Andhra Pradesh", states.getSelectedItem());
 
         click(signup, "Add your photo");
-        Intent picker = shadowOf(signup).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(signup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(signup).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42")));
         signup.findViewById(R.id.submit).performClick();
