@@ -212,6 +212,12 @@ public class VehicleDetailTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitUntil(() -> "Help sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent + 1, calls("Help alert from 101"));
+
+        StubServer.reset();
+        d.findViewById(R.id.delete_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Login.class.getName(), nextStarted(d).getComponent().getClassName());
+        assertEquals("", Prefs.getKey(app, "token"));
     }
 
     /** Stands in for the device's media store: image id N is the file photoN.jpg in the folder the test names. */

@@ -136,7 +136,7 @@ public class Common {
         Intent i = new Intent(cntx, Login.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         cntx.startActivity(i);
-        ((Activity) cntx).overridePendingTransition(R.anim.enter, R.anim.exit);
+        if (cntx instanceof Activity) ((Activity) cntx).overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     public void DoLogout(Context cntx) {
