@@ -17,7 +17,7 @@ class Model {
     static class Agency {
         int Id, PackageType;
         String Name, DefaultMonthlyCharges, PremiumPlanAmount, StandardPlanAmonut, PaymentProvider, MerchantId;
-        boolean TakesSignups;
+        boolean TakesSignups, AwaitingApproval;
         Integer EndsInDays;
         long SubscriptionEnd;
     }

@@ -309,7 +309,8 @@ public class StubServer {
     }
 
     static Resp check(User u) {
-        return u == null ? http(401, "Unknown user") : expired(u) ? http(402, "Subscription expired") : null;
+        return u == null ? http(401, "Unknown user") : expired(u) ? http(402, "Subscription expired")
+                : agency(u.AgencyId).AwaitingApproval ? http(406, "Agency is awaiting approval") : null;
     }
 
     static User byLogin(String name) {
