@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -58,6 +59,7 @@ public class HomeSearchTest extends ServerTest {
     @Before
     public void device() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 250000, 250000, 250000);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         delete(APP_DIR);
     }
 
@@ -183,15 +185,10 @@ public class HomeSearchTest extends ServerTest {
         return next;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object from, String name) {
-        try {
-            Field f = (from instanceof Class ? (Class<?>) from : from.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(from instanceof Class ? null : from);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    static Field field(Class<?> in, String name) throws NoSuchFieldException {
+        Field f = in.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
@@ -259,7 +256,7 @@ public class HomeSearchTest extends ServerTest {
     }
 
     @Test
-    public void updateDatabaseFetchesTheArchiveAgain() {
+    public void updateDatabaseDownloadsTheArchiveAndKeepsTheStatus() {
         openMain(signIn(ADMIN, "admin123"));
         ShadowToast.reset();
         view(R.id.updateDb).performClick();
@@ -270,23 +267,17 @@ public class HomeSearchTest extends ServerTest {
     }
 
     @Test
-    public void subscriptionExpiredAndAwaitingApprovalShowTheirViews() {
+    public void subscriptionExpiredAndAwaitingApprovalShowTheirViews() throws Exception {
         openMain(signIn(ADMIN, "admin123"));
-        for (Object agency : (List<?>) field(field(StubServer.class, "db"), "agencies")) {
-            if ((int) field(agency, "Id") == 10236) {
-                try {
-                    Field end = agency.getClass().getDeclaredField("SubscriptionEnd");
-                    end.setAccessible(true);
-                    end.setLong(agency, 0);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        // the agency's subscription ends while its admin is signed in
+        Object db = field(StubServer.class, "db").get(null);
+        for (Object agency : (List<?>) field(db.getClass(), "agencies").get(db))
+            if (field(agency.getClass(), "Id").getInt(agency) == 10236) field(agency.getClass(), "SubscriptionEnd").setLong(agency, 0);
         openMain(new Intent(app, MainActivity.class));
         waitUntil(() -> view(R.id.include_subscription_expired).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.fragmentHome).getVisibility());
 
+        Prefs.clearSharedPreferences(app);
         openMain(signIn("admin@hilltop-recovery.example", "hill1234"));
         waitUntil(() -> view(R.id.includeapprovalPendingLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.fragmentHome).getVisibility());
@@ -342,9 +333,13 @@ public class HomeSearchTest extends ServerTest {
         ShadowToast.reset();
         view(R.id.dataSwitch).performClick();
         answer("Are you sure you want to switch offline?", DialogInterface.BUTTON_POSITIVE);
-        while (calls("GetOfflineDB -> 200") == downloads) sleep(10);
-        Map<String, byte[]> files = field(StubServer.class, "files");
-        files.replaceAll((name, data) -> name.startsWith("offline") ? zip.toByteArray() : data);
+        // the archive is tampered with on the server before the app, whose reply waits on the main looper, fetches it
+        for (int i = 0; calls("GetOfflineDB -> 200") == downloads; i++) assertTrue("timed out", i < 500 && sleep(10));
+        @SuppressWarnings("unchecked")
+        Map<String, byte[]> files = (Map<String, byte[]>) field(StubServer.class, "files").get(null);
+        synchronized (StubServer.class) {
+            files.replaceAll((name, data) -> name.startsWith("offline") ? zip.toByteArray() : data);
+        }
         assertEquals("Please contact agency to re-generate file and try again", toastAfterDownload());
         assertFalse(new File(APP_DIR, "database2/evil.txt").exists());
         assertFalse(DB.exists());
