@@ -332,9 +332,13 @@ public class HomeSearchTest extends ServerTest {
         long downloads = calls("GetOfflineDB -> 200");
         ShadowToast.reset();
         view(R.id.dataSwitch).performClick();
-        answer("Are you sure you want to switch offline?", DialogInterface.BUTTON_POSITIVE);
-        // the archive is tampered with on the server before the app, whose reply waits on the main looper, fetches it
-        for (int i = 0; calls("GetOfflineDB -> 200") == downloads; i++) assertTrue("timed out", i < 500 && sleep(10));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the main looper runs one task at a time only until the archive is asked for, so the app's reply waits and fetches it after it is tampered with
+        for (int i = 0; calls("GetOfflineDB -> 200") == downloads; i++) {
+            assertTrue("timed out", i < 5000);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) sleep(2);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         @SuppressWarnings("unchecked")
         Map<String, byte[]> files = (Map<String, byte[]>) field(StubServer.class, "files").get(null);
         synchronized (StubServer.class) {

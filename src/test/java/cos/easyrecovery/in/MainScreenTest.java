@@ -57,12 +57,12 @@ import stubserver.StubServer;
 public class MainScreenTest extends ServerTest {
     static final String ADMIN = "admin@contoso-recovery.example", AGENT = "agent1@contoso-recovery.example";
 
-    /** Starts MainActivity with the payment gate closed again, and waits for both payment checks (onCreate, onResume). */
+    /** Starts MainActivity with the payment gate closed again, and waits for its payment check (onResume's runs too unless the first reply came before it). */
     static MainActivity open(Intent intent) {
         closeGate();
         int before = count("CurrentPaymentDetails");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil(() -> count("CurrentPaymentDetails") >= before + 2);
+        waitUntil(() -> count("CurrentPaymentDetails") >= before + 1);
         settle();
         return main;
     }
@@ -77,11 +77,6 @@ public class MainScreenTest extends ServerTest {
         }
     }
 
-    /** Forgets what an earlier sign-in of the same test left: its stored session and the screens it started. */
-    static void fresh() {
-        Prefs.clearSharedPreferences(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     static int count(String text) {
         synchronized (StubServer.LOG) {
@@ -120,7 +115,6 @@ public class MainScreenTest extends ServerTest {
 
     /** Signs in, checks the drawer's entries, then picks each (title, screen it opens) pair in turn. */
     private void drawer(String user, String password, List<String> titles, Object... picks) {
-        fresh();
         MainActivity main = open(signIn(user, password));
         assertTrue(shown(main) instanceof Home);
         assertEquals(titles, titles(main));
@@ -183,14 +177,12 @@ public class MainScreenTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(UserVerifyOtp.class.getName(), started(main));
 
-        fresh();
         main = open(signIn("agent2@contoso-recovery.example", "agent456"));
         Intent activate = shadowOf(main).getNextStartedActivity();
         assertEquals(Activate.class.getName(), activate.getComponent().getClassName());
         assertTrue(activate.getStringExtra("paymentData").contains("\"OrderId\":\"ORD-502-0002\""));
         assertNull(shown(main));
 
-        fresh();
         main = open(signIn(AGENT, "agent123"));
         assertTrue(shown(main) instanceof Home);
         assertTrue(Prefs.getKey(app, "paymentData").contains("\"OrderId\":\"ORD-501-0002\""));

@@ -1,7 +1,6 @@
 package cos.easyrecovery.in;
 
 import static cos.easyrecovery.in.MainScreenTest.count;
-import static cos.easyrecovery.in.MainScreenTest.fresh;
 import static cos.easyrecovery.in.MainScreenTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,7 +124,6 @@ public class PaymentGateTest extends ServerTest {
         assertEquals(day(-40) + " to " + day(-11) + "\nRs 500.0  Paid", list.getAdapter().getItem(1));
 
         // The gate stays open in this process, so the next agent reaches the drawer though unpaid.
-        fresh();
         MainActivity next = Robolectric.buildActivity(MainActivity.class, signIn("agent2@contoso-recovery.example", "agent456")).setup().get();
         settle();
         MainScreenTest.pick(next, "Payment History");
@@ -138,7 +136,6 @@ public class PaymentGateTest extends ServerTest {
     public void notificationsShowTenAPageAndTheNextWhenADragReachesTheEndUntilAnEmptyPage() throws Exception {
         signIn("agent1@contoso-recovery.example", "agent123");
         for (int i = 0; i < 8; i++) Common.getApi_token().HelpNotification("105", "18.52", "73.85").execute();
-        fresh();
         signIn("admin@contoso-recovery.example", "admin123");
         Notifications screen = Robolectric.buildActivity(Notifications.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notifications);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -63,15 +64,18 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the next activity the given one starts. */
+    /** Waits for the next activity the given one starts, passing over permission requests. */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
     }
 
     /** Signs in through the Login screen as a person would and returns the screen it opens. */
     protected Intent signIn(String username, String password) {
+        Prefs.clearSharedPreferences(app);
+        shadowOf(app).clearNextStartedActivities();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((TextView) login.findViewById(R.id.username)).setText(username);
         ((TextView) login.findViewById(R.id.password)).setText(password);

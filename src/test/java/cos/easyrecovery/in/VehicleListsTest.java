@@ -59,6 +59,7 @@ public class VehicleListsTest extends ServerTest {
         drag(rows(a, 10), -5000);
         drag(rows(a, all), -5000);
         waitUntil(() -> "No More Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
         long asked = VehicleDetailTest.calls(path);
         drag(rows(a, all), 5000);
         drag(rows(a, all), -5000);
