@@ -137,7 +137,7 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
                         ErrorCode = Integer.toString(response.code());
                     }
                     try {
-                        // The email is passed on so RepoVerifyOtp knows which agent to verify. The
+                        // The email is passed on so VerifyOTP knows which agent to verify. The
                         // form is cleared and this screen closed once the OTP screen starts.
                         if (ErrorCode.equalsIgnoreCase("200")) {
                             Toast.makeText(AddRepoAgent.this, "OTP sent please verify.", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Verifies the OTP through the Retrofit API. On success it saves "agencyid" and shows a dialog
- * that leads to RepoProfile.
+ * that leads to ProfileView.
  */
 public class VerifyOTP extends AppCompatActivity {
     private VerifyCodeView verifyCodeView;
@@ -136,7 +136,7 @@ public class VerifyOTP extends AppCompatActivity {
     }
     /**
      * Success dialog with no title that cannot be dismissed by touching outside. Its OK button is
-     * the only way on, and it opens RepoProfile in a fresh task.
+     * the only way on, and it opens ProfileView in a fresh task.
      */
     public void Verified() {
 
