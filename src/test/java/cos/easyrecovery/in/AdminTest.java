@@ -45,13 +45,6 @@ public class AdminTest extends ServerTest {
 
     ActivityController<MainActivity> controller;
 
-    /** The next screen started, passing over the permission requests Login and MainActivity make. */
-    static Intent next(Activity from) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0];
-    }
-
     MainActivity main(String user, String password) {
         controller = Robolectric.buildActivity(MainActivity.class, signIn(user, password)).setup();
         MainActivity main = controller.get();
@@ -69,7 +62,7 @@ public class AdminTest extends ServerTest {
 
     /** Starts the activity the given one has just started, as the system would. */
     static <T extends Activity> T open(Activity from, Class<T> expected) {
-        Intent next = next(from);
+        Intent next = nextStarted(from);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
     }
@@ -192,17 +185,17 @@ public class AdminTest extends ServerTest {
         UserProfile edit = Robolectric.buildActivity(UserProfile.class).setup().get();
         StubServer.reset();
         edit.findViewById(R.id.save).performClick();
-        assertEquals(Login.class.getName(), next(edit).getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextStarted(edit).getComponent().getClassName());
         assertEquals("", Prefs.getKey(app, "token"));
         type(change, R.id.oldPassword, "admin123");
         type(change, R.id.newPassword, "secret99");
         type(change, R.id.confirmPassword, "secret99");
         view(change, R.id.change).performClick();
-        assertEquals(Login.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextStarted(main).getComponent().getClassName());
         type(vehicle, R.id.registration, "MH12ZZ0001");
         type(vehicle, R.id.chassis, "MA1CH000000001");
         vehicle.findViewById(R.id.addVehicle).performClick();
-        assertEquals(Login.class.getName(), next(vehicle).getComponent().getClassName());
+        assertEquals(Login.class.getName(), nextStarted(vehicle).getComponent().getClassName());
     }
 
     @Test
@@ -232,7 +225,7 @@ public class AdminTest extends ServerTest {
         waitUntil(() -> list.getCount() == 4);
         assertTrue(row(list, 0).contains("Ravi Deshmukh"));
         list.performItemClick(null, 0, 0);
-        Intent details = next(main);
+        Intent details = nextStarted(main);
         assertEquals(OfficeStaffDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("102", details.getStringExtra("officeId"));
         view(staff, R.id.add).performClick();
@@ -315,7 +308,7 @@ public class AdminTest extends ServerTest {
         type(add, R.id.mPassword, "agent789");
         type(add, R.id.mConfirmPassword, "agent789");
         assertEquals("OTP sent please verify.", reply(add, R.id.addRepoAgent));
-        Intent otp = next(add);
+        Intent otp = nextStarted(add);
         assertEquals(VerifyOTP.class.getName(), otp.getComponent().getClassName());
         assertEquals("omkar@contoso-recovery.example", otp.getStringExtra("repoAgentEmail"));
         assertTrue(StubServer.LOG.stream().anyMatch(l -> l.startsWith("OTP for 9000000031")));
