@@ -812,6 +812,17 @@ public class StubServer {
                 if (agent) {
                     u.Password = r.q.get("Password");
                     u.RepoAgentId = db.users.stream().mapToInt(x -> num(x.RepoAgentId)).max().orElse(500) + 1;
+                    Payment pay = new Payment();
+                    pay.RepoAgentId = u.RepoAgentId;
+                    pay.OrderId = "ORD-" + u.RepoAgentId + "-0001";
+                    pay.PayTmInternalTransactionId = "PTM-" + u.RepoAgentId + "-0001";
+                    pay.FromDate = new Date(now());
+                    pay.ToDate = new Date(now() + days(30));
+                    pay.ConfiguredAmount = Double.parseDouble(agency(u.AgencyId).DefaultMonthlyCharges);
+                    pay.PaidAmount = 0.0;
+                    pay.IsPaid = false;
+                    fillPayment(pay, u);
+                    db.payments.add(pay);
                     sendOtp(u);
                     return json(ok("Repo agent added, OTP sent to " + u.PhoneNumber, o("id", u.Id)));
                 }
@@ -828,8 +839,8 @@ public class StubServer {
             case "RepoAgent/MakeAgentInActive":
                 u = member(me, seg[2], 6);
                 if (u == null) return json(reply(404, "Repo agent not found"));
-                u.IsActive = !u.IsActive;
-                return json(o("replyCode", 200, "replyMessage", "Repo agent is now " + (u.IsActive ? "active" : "inactive"), "isActive", u.IsActive));
+                u.IsActive = false;
+                return json(o("replyCode", 200, "replyMessage", "Repo agent is now inactive", "isActive", u.IsActive));
             case "RepoAgent/ClearDeviceInfo":
                 u = user(seg[2]);
                 if (u == null) return http(404, "User not found");

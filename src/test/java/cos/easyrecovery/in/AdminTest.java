@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import cos.easyrecovery.in.Activity.Activate;
 import cos.easyrecovery.in.Activity.AddOfficeStaff;
 import cos.easyrecovery.in.Activity.AddRepoAgent;
 import cos.easyrecovery.in.Activity.AddVehicle;
@@ -30,6 +31,8 @@ import cos.easyrecovery.in.Activity.VerifyOTP;
 import cos.easyrecovery.in.Model.ResponseAgentLogin;
 import cos.easyrecovery.in.Utils.Common;
 import cos.easyrecovery.in.Utils.Prefs;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -296,8 +299,12 @@ public class AdminTest extends ServerTest {
         assertEquals("Vikram Shinde", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("9000000005", ((TextView) first.findViewById(R.id.phone)).getText().toString());
         assertEquals("Active", ((TextView) first.findViewById(R.id.status)).getText().toString());
+        long reloads = MainScreenTest.count("GetRepoAgentList");
         first.findViewById(R.id.inactive).performClick();
-        waitUntil(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.status)).getText().toString().equals("Inactive"));
+        first.findViewById(R.id.inactive).performClick();
+        waitUntil(() -> MainScreenTest.count("GetRepoAgentList") == reloads + 2);
+        MainScreenTest.settle();
+        assertEquals("Inactive", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.status)).getText().toString());
         assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.inactive).isEnabled());
         assertEquals("600", loginCode(AGENT, "agent123", ""));
         view(agents, R.id.add).performClick();
@@ -311,7 +318,13 @@ public class AdminTest extends ServerTest {
         Intent otp = nextStarted(add);
         assertEquals(VerifyOTP.class.getName(), otp.getComponent().getClassName());
         assertEquals("omkar@contoso-recovery.example", otp.getStringExtra("repoAgentEmail"));
-        assertTrue(StubServer.LOG.stream().anyMatch(l -> l.startsWith("OTP for 9000000031")));
+        List<String> codes = SignInTest.otps("9000000031");
+        VerifyOTP verify = Robolectric.buildActivity(VerifyOTP.class, otp).setup().get();
+        SignInTest.enterOtp(verify, codes.get(codes.size() - 1));
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        assertEquals("101", Prefs.getKey(app, "agencyid"));
+        MainActivity agent = MainScreenTest.open(signIn("omkar@contoso-recovery.example", "agent789"));
+        assertEquals(Activate.class.getName(), MainScreenTest.started(agent));
     }
 
     @Test

@@ -257,7 +257,16 @@ public class HomeSearchTest extends ServerTest {
 
     @Test
     public void updateDatabaseDownloadsTheArchiveAndKeepsTheStatus() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 250000, 0, 0);
         openMain(signIn(ADMIN, "admin123"));
+        ShadowToast.reset();
+        view(R.id.updateDb).performClick();
+        answer("Are you sure you want to update database?", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please make space to save data in your device", toastAfterDownload());
+        assertFalse(DB.exists());
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 250000, 250000, 250000);
+        openMain(new Intent(app, MainActivity.class));
         ShadowToast.reset();
         view(R.id.updateDb).performClick();
         answer("Are you sure you want to update database?", DialogInterface.BUTTON_POSITIVE);

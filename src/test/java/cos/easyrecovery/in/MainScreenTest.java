@@ -39,7 +39,6 @@ import cos.easyrecovery.in.Fragment.RepoAgentManagement;
 import cos.easyrecovery.in.Utils.Common;
 import cos.easyrecovery.in.Utils.Prefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,24 +56,13 @@ import stubserver.StubServer;
 public class MainScreenTest extends ServerTest {
     static final String ADMIN = "admin@contoso-recovery.example", AGENT = "agent1@contoso-recovery.example";
 
-    /** Starts MainActivity with the payment gate closed again, and waits for its payment check (onResume's runs too unless the first reply came before it). */
+    /** Starts MainActivity and waits for its payment check (onResume's runs too unless the first reply came before it). */
     static MainActivity open(Intent intent) {
-        closeGate();
         int before = count("CurrentPaymentDetails");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil(() -> count("CurrentPaymentDetails") >= before + 1);
         settle();
         return main;
-    }
-
-    static void closeGate() {
-        try {
-            Field gate = MainActivity.class.getDeclaredField("isOkayToUseApp");
-            gate.setAccessible(true);
-            gate.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
 
@@ -201,13 +189,11 @@ public class MainScreenTest extends ServerTest {
         String url = System.getProperty("api.url");
         System.setProperty("api.url", "http://repo-service.invalid/api/MobileAPI/");
         try {
-            closeGate();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             waitUntil(() -> shown(main) instanceof Home);
             assertNull(cannotCheck());
 
             Prefs.putKey(app, "paymentData", expired.toString());
-            closeGate();
             MainActivity locked = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             waitUntil(() -> cannotCheck() != null);
             assertNull(shown(locked));

@@ -115,7 +115,7 @@ public class PaymentGateTest extends ServerTest {
     }
 
     @Test
-    public void paymentHistoryListsTheCallersPeriodsAmountsAndWhetherPaid() {
+    public void paymentHistoryListsTheCallersPeriodsAmountsAndWhetherPaid() throws Exception {
         MainActivity main = MainScreenTest.open(signIn("agent1@contoso-recovery.example", "agent123"));
         MainScreenTest.pick(main, "Payment History");
         ListView list = main.findViewById(R.id.payments);
@@ -123,13 +123,16 @@ public class PaymentGateTest extends ServerTest {
         assertEquals(day(-10) + " to " + day(20) + "\nRs 500.0  Paid", list.getAdapter().getItem(0));
         assertEquals(day(-40) + " to " + day(-11) + "\nRs 500.0  Paid", list.getAdapter().getItem(1));
 
-        // The gate stays open in this process, so the next agent reaches the drawer though unpaid.
-        MainActivity next = Robolectric.buildActivity(MainActivity.class, signIn("agent2@contoso-recovery.example", "agent456")).setup().get();
-        settle();
+        // Each MainActivity checks its own user's payment: the unpaid agent who signs in next gets Activate.
+        Intent agent2 = signIn("agent2@contoso-recovery.example", "agent456");
+        assertEquals(Activate.class.getName(), MainScreenTest.started(MainScreenTest.open(agent2)));
+        AgentPaymentApiService.UpdateRazorPayPaymentStatus("ORD-502-0002", "pay_1", "sig_1", new JsonHttpResponseHandler());
+        waitUntil(() -> count("Payment ORD-502-0002 paid") == 1);
+        MainActivity next = MainScreenTest.open(agent2);
         MainScreenTest.pick(next, "Payment History");
         ListView mine = next.findViewById(R.id.payments);
         waitUntil(() -> mine.getAdapter().getCount() == 2);
-        assertEquals(day(-5) + " to " + day(25) + "\nRs 500.0  Not paid", mine.getAdapter().getItem(0));
+        assertEquals(day(-5) + " to " + day(25) + "\nRs 500.0  Paid", mine.getAdapter().getItem(0));
     }
 
     @Test

@@ -31,7 +31,9 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View signup = screen.findViewById(R.id.signup);
+        // Login shows its sign-up link once the server's sign-up check has answered.
+        ServerTest.waitUntil(() -> signup == null || signup.getVisibility() == View.VISIBLE);
         StringBuilder out = new StringBuilder("Screen: " + screen.getClass().getSimpleName() + "\n");
         print(screen.getWindow().getDecorView(), out);
         System.out.println(out);

@@ -172,6 +172,11 @@ public class VehicleDetailTest extends ServerTest {
         assertEquals(SearchDetail.class.getName(), nextStarted(d).getComponent().getClassName());
         assertTrue(d.isFinishing());
         assertEquals(1, (int) record("1012").getClientDetailStatusId());
+        login("yard@contoso-recovery.example", "yard1234");
+        status(open("1013"), R.id.pendingRadio);
+        waitUntil(() -> "Successfully updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) record("1013").getClientDetailStatusId());
+        login(ADMIN, "admin123");
 
         Object[][] steps = {{R.id.yardRadio, Yard.class, 2}, {R.id.holdRadio, HoldStatus.class, 3}, {R.id.releaseRedio, ReleasedStatus.class, 4}};
         for (Object[] step : steps) {

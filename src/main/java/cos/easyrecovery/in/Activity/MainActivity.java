@@ -74,7 +74,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
     ImageView state;
     public static ImageView img;
     public static TextView  name;
-    private static boolean isOkayToUseApp;
+    private boolean isOkayToUseApp;
     private FusedLocationProviderClient fusedLocationClient;
     String DeviceId;
     Global global=new Global();

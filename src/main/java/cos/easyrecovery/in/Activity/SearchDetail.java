@@ -1013,7 +1013,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         dialog.setMessage("Processing...");
         dialog.show();
         // agency and office both use "agencyid", and repo uses "repoagencyid". Any other whichUser
-        // keeps whatever userid already holds.
+        // (in-yard staff and vehicle confirmers) sends the signed-in user's "agencyid" too.
+        userid = Prefs.getKey(context, "agencyid");
         if(whichUser.equalsIgnoreCase("agency")) {
             userid = Prefs.getKey(context, "agencyid");
         }else if(whichUser.equalsIgnoreCase("office")) {

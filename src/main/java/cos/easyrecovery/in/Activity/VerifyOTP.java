@@ -26,8 +26,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Verifies the OTP through the Retrofit API. On success it saves "agencyid" and shows a dialog
- * that leads to ProfileView.
+ * Verifies the OTP through the Retrofit API. On success it saves "agencyid" when nobody is signed
+ * in (an admin verifying a new agent keeps his own), and shows a dialog that leads to ProfileView.
  */
 public class VerifyOTP extends AppCompatActivity {
     private VerifyCodeView verifyCodeView;
@@ -99,7 +99,7 @@ public class VerifyOTP extends AppCompatActivity {
 
 
                         if (jsonResponse.equalsIgnoreCase("200")) {
-                            Prefs.putKey(mContext, "agencyid",response.body().getResultObject().getUserId());
+                            if (Prefs.getKey(mContext, "token").isEmpty()) Prefs.putKey(mContext, "agencyid",response.body().getResultObject().getUserId());
                             Verified();
 
 

@@ -1060,7 +1060,6 @@ public class Home extends Fragment implements View.OnClickListener{
                 Log.e("SERVICE GENERATOR"," RESPONSE LENGTH" + responseLength);
                 // availableSpace is measured once in onCreateView, not at download time.
                 if(responseLength > availableSpace){
-                    Toast.makeText(getContext(),"Please make space to save data in your device" ,Toast.LENGTH_LONG).show();
                     return "Please make space to save data in your device";
                 }else {
                     // expect HTTP 200 OK, so we don't mistakenly save error report
