@@ -57,6 +57,13 @@ public class PaymentGateTest extends ServerTest {
         return Robolectric.buildActivity(Activate.class, intent).setup().get();
     }
 
+    /** The test's own payment of agent2's current period, as the gateway's server would report it. */
+    static void payAgent2() throws Exception {
+        int paid = count("Payment ORD-502-0002 paid");
+        AgentPaymentApiService.UpdateRazorPayPaymentStatus("ORD-502-0002", "pay_1", "sig_1", new JsonHttpResponseHandler());
+        waitUntil(() -> count("Payment ORD-502-0002 paid") > paid);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -91,8 +98,7 @@ public class PaymentGateTest extends ServerTest {
         waitUntil(() -> "Please pay to continue.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        AgentPaymentApiService.UpdateRazorPayPaymentStatus("ORD-502-0002", "pay_1", "sig_1", new JsonHttpResponseHandler());
-        waitUntil(() -> count("Payment ORD-502-0002 paid") == 1);
+        payAgent2();
         activate.findViewById(R.id.refresh).performClick();
         waitUntil(() -> Prefs.getKey(app, "paymentData").contains("\"IsPaid\":true"));
         assertEquals(MainActivity.class.getName(), MainScreenTest.started(activate));
@@ -126,8 +132,7 @@ public class PaymentGateTest extends ServerTest {
         // Each MainActivity checks its own user's payment: the unpaid agent who signs in next gets Activate.
         Intent agent2 = signIn("agent2@contoso-recovery.example", "agent456");
         assertEquals(Activate.class.getName(), MainScreenTest.started(MainScreenTest.open(agent2)));
-        AgentPaymentApiService.UpdateRazorPayPaymentStatus("ORD-502-0002", "pay_1", "sig_1", new JsonHttpResponseHandler());
-        waitUntil(() -> count("Payment ORD-502-0002 paid") == 1);
+        payAgent2();
         MainActivity next = MainScreenTest.open(agent2);
         MainScreenTest.pick(next, "Payment History");
         ListView mine = next.findViewById(R.id.payments);
