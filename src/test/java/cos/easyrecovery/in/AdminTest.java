@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import cos.easyrecovery.in.Activity.Activate;
 import cos.easyrecovery.in.Activity.AddOfficeStaff;
 import cos.easyrecovery.in.Activity.AddRepoAgent;
@@ -29,11 +31,15 @@ import cos.easyrecovery.in.Activity.ProfileView;
 import cos.easyrecovery.in.Activity.UserProfile;
 import cos.easyrecovery.in.Activity.VerifyOTP;
 import cos.easyrecovery.in.Model.ResponseAgentLogin;
+import cos.easyrecovery.in.Utils.AgentPaymentApiService;
 import cos.easyrecovery.in.Utils.Common;
 import cos.easyrecovery.in.Utils.Prefs;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -355,8 +361,21 @@ public class AdminTest extends ServerTest {
         signIn(AGENT, "agent123");
         assertEquals("601", loginCode(AGENT, "agent123", "phone-2"));
         ProfileView profile = Robolectric.buildActivity(ProfileView.class).setup().get();
+        Prefs.putKey(app, "authDeviceId", "phone-9");
+        profile.findViewById(R.id.clearDevice).performClick();
+        waitUntil(() -> "Some Thing Went Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("601", loginCode(AGENT, "agent123", "phone-2"));
+        Prefs.putKey(app, "authDeviceId", "phone-1");
         profile.findViewById(R.id.clearDevice).performClick();
         assertEquals("200", loginCode(AGENT, "agent123", "phone-2"));
+        int[] refused = {0};
+        AgentPaymentApiService.Delete_RepoAgent("101", new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                refused[0] = statusCode;
+            }
+        });
+        waitUntil(() -> refused[0] == 404);
         profile.findViewById(R.id.deleteAccount).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -813,7 +813,7 @@ public class Home extends Fragment implements View.OnClickListener{
 
                             @Override
                             public void onFailure(Call<ResponseDownload> call, Throwable t) {
-                                Common.logAtServer(t.getMessage()+"\n"+t.getStackTrace(),"FileURL");
+                                Common.logAtServer(t.getMessage()+"\n"+Log.getStackTraceString(t),"FileURL");
 
                                 Toast.makeText(context,t.getMessage().toString(),Toast.LENGTH_SHORT).show();
 

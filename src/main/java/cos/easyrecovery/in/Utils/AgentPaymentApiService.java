@@ -9,6 +9,7 @@ import cos.easyrecovery.in.Api;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.HttpResponseException;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -76,8 +77,11 @@ public class AgentPaymentApiService {
         if (response.getStatusLine().getStatusCode() == 200) {
             String server_response = EntityUtils.toString(response.getEntity());
             Log.i("Server response", server_response);
+            result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
         } else {
             Log.i("Server response", "Failed to get server response");
+            result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
+                    new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
         }
     }
 
@@ -104,8 +108,11 @@ public class AgentPaymentApiService {
         if (response.getStatusLine().getStatusCode() == 200) {
             String server_response = EntityUtils.toString(response.getEntity());
             Log.i("Server response", server_response);
+            result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
         } else {
             Log.i("Server response", "Failed to get server response");
+            result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
+                    new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -191,7 +192,7 @@ public class Common {
     }
 
     public static void logAtServer(Exception e, String method) {
-        String message = e.getMessage() + "\n" + e.getStackTrace();
+        String message = e.getMessage() + "\n" + Log.getStackTraceString(e);
         logAtServer(message, method);
 
 

@@ -193,6 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             // Closing the database here ends the shared connection. The next call to
             // getWritableDatabase() opens it again.
+            cursor.close();
             db.close();
             return myList;
         } catch (Exception e) {
@@ -272,6 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     myList.add(clientData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
             return myList;
         } catch (Exception e) {
@@ -347,6 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     myList.add(clientData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
             return myList;
         } catch (Exception e) {
@@ -421,6 +424,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     myList.add(clientData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
             return myList;
         } catch (Exception e) {
