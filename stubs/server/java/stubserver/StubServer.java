@@ -73,6 +73,8 @@ public class StubServer {
     static final Map<String, Integer> failed = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();
     static final List<Map<String, String>> alerts = new ArrayList<>();
+    /** While set, every connection is closed unanswered, as when the network is down (the tests' network failures). */
+    public static volatile boolean down;
     static HttpServer server;
     static String url;
     static Model.Seed db;
@@ -100,6 +102,7 @@ public class StubServer {
     }
 
     public static synchronized void reset() {
+        down = false;
         load();
     }
 
@@ -258,6 +261,10 @@ public class StubServer {
     }
 
     static void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         Resp res;
         String what = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
         try {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-
 import cos.easyrecovery.in.Activity.Activate;
 import cos.easyrecovery.in.Activity.AddOfficeStaff;
 import cos.easyrecovery.in.Activity.AddRepoAgent;
@@ -31,15 +29,11 @@ import cos.easyrecovery.in.Activity.ProfileView;
 import cos.easyrecovery.in.Activity.UserProfile;
 import cos.easyrecovery.in.Activity.VerifyOTP;
 import cos.easyrecovery.in.Model.ResponseAgentLogin;
-import cos.easyrecovery.in.Utils.AgentPaymentApiService;
 import cos.easyrecovery.in.Utils.Common;
 import cos.easyrecovery.in.Utils.Prefs;
 
-import cz.msebera.android.httpclient.Header;
-
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -368,14 +362,6 @@ public class AdminTest extends ServerTest {
         Prefs.putKey(app, "authDeviceId", "phone-1");
         profile.findViewById(R.id.clearDevice).performClick();
         assertEquals("200", loginCode(AGENT, "agent123", "phone-2"));
-        int[] refused = {0};
-        AgentPaymentApiService.Delete_RepoAgent("101", new JsonHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                refused[0] = statusCode;
-            }
-        });
-        waitUntil(() -> refused[0] == 404);
         profile.findViewById(R.id.deleteAccount).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -384,7 +370,12 @@ public class AdminTest extends ServerTest {
         profile.findViewById(R.id.deleteAccount).performClick();
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(10);
+        waitUntil(() -> "Account Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("301", loginCode(AGENT, "agent123", "phone-2"));
+        int toasts = ShadowToast.shownToastCount();
+        profile.findViewById(R.id.deleteAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Some Thing Went Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -165,13 +166,21 @@ public class MainScreenTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(UserVerifyOtp.class.getName(), started(main));
 
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = open(signIn("agent2@contoso-recovery.example", "agent456"));
         Intent activate = shadowOf(main).getNextStartedActivity();
         assertEquals(Activate.class.getName(), activate.getComponent().getClassName());
         assertTrue(activate.getStringExtra("paymentData").contains("\"OrderId\":\"ORD-502-0002\""));
         assertNull(shown(main));
+        idleFor(60_000); // the minute's location update, with Home never loaded
 
-        main = open(signIn(AGENT, "agent123"));
+        ActivityController<MainActivity> paid = Robolectric.buildActivity(MainActivity.class, signIn(AGENT, "agent123")).setup();
+        main = paid.get();
+        waitUntil(() -> paid.get().drawerFragment != null);
+        settle();
+        paid.pause().resume();
+        settle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Home).count());
         assertTrue(shown(main) instanceof Home);
         assertTrue(Prefs.getKey(app, "paymentData").contains("\"OrderId\":\"ORD-501-0002\""));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,9 +95,12 @@ public class PaymentGateTest extends ServerTest {
         assertEquals("Something went wrong. Press refresh button", ShadowToast.getTextOfLatestToast());
         activate.onBackPressed();
         assertFalse(activate.isFinishing());
+        int toasts = ShadowToast.shownToastCount();
         activate.findViewById(R.id.refresh).performClick();
-        waitUntil(() -> "Please pay to continue.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activate.UpdatePaymentStatus(); // a second check at once, as the SDK's callback and its result both start one
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("Please pay to continue.", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
 
         payAgent2();
         activate.findViewById(R.id.refresh).performClick();
@@ -152,9 +156,21 @@ public class PaymentGateTest extends ServerTest {
         assertEquals("Help needed", text(row, R.id.notification_title));
         assertTrue(text(row, R.id.notification_message).startsWith("Vikram Shinde"));
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), text(row, R.id.notification_date));
+        StubServer.down = true;
         drag(list, -1000);
+        waitUntil(() -> "Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.down = false;
+        int before = count("GetNotificationsForUser");
+        synchronized (StubServer.class) { // the page's reply waits while the user drags on at the end
+            drag(list, 300);
+            drag(list, -1000);
+            drag(list, 300);
+            drag(list, -1000);
+        }
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
-        drag(list, 300);
+        settle();
+        assertEquals(before + 1, count("GetNotificationsForUser"));
+        drag(list, -1000);
         waitUntil(() -> "no more data found".equals(ShadowToast.getTextOfLatestToast()));
         settle();
         int asked = count("GetNotificationsForUser");

@@ -17,6 +17,11 @@ import cos.easyrecovery.in.Activity.Login;
 import cos.easyrecovery.in.Activity.MainActivity;
 import cos.easyrecovery.in.Utils.Prefs;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -36,7 +41,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() {
-        StubServer.start();
+        System.setProperty("api.url", StubServer.start());
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         Prefs.clearSharedPreferences(app);
@@ -70,6 +75,25 @@ public abstract class ServerTest {
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
+    }
+
+    /** Runs the steps behind a gateway that answers every call with the given status and body, as a failing proxy does. */
+    protected static void behindGateway(int status, String body, Runnable steps) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/api/MobileAPI/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("api.url", StubServer.start());
+            gateway.stop(0);
+        }
     }
 
     /** Signs in through the Login screen as a person would and returns the screen it opens. */

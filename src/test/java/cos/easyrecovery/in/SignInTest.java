@@ -169,7 +169,7 @@ public class SignInTest extends ServerTest {
     }
 
     @Test
-    public void loginRefusalsShowTheirMessages() {
+    public void loginRefusalsShowTheirMessages() throws Exception {
         assertEquals("You are not registered into the system, please contact Contoso support", refused("nobody@example.com", "secret1"));
         assertEquals("Please enter the valid Password ", refused(ADMIN, "wrong12"));
         refused(ADMIN, "wrong34");
@@ -177,6 +177,10 @@ public class SignInTest extends ServerTest {
         assertEquals("Your account is locked after 3 wrong passwords, use Forgot password", refused(ADMIN, "admin123"));
         assertEquals(app.getString(R.string.subscriptionExpired), refused("admin@oldtown-recovery.example", "oldtown123"));
         assertTrue(Prefs.getKey(app, "token").isEmpty());
+        behindGateway(502, "Bad Gateway", () -> assertEquals("Bad Gateway", refused(ADMIN, "admin123")));
+        behindGateway(200, "{\"reply\":{\"replyCode\":\"200\",\"replyMessage\":\"Success\"}}",
+                () -> assertEquals("Try again Later", refused(ADMIN, "admin123")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -250,11 +254,13 @@ public class SignInTest extends ServerTest {
     }
 
     @Test
-    public void userVerifyOtpConfirmsPhoneAndOpensMain() {
+    public void userVerifyOtpConfirmsPhoneAndOpensMain() throws Exception {
         UserVerifyOtp otp = unconfirmedSignIn();
         assertEquals(1, otps("9000000007").size());
         click(otp, "Verify");
         assertEquals("Please fill Otp", toast());
+        behindGateway(502, "Bad Gateway", () -> assertEquals(app.getString(R.string.try_again), toastAfter(() -> enterOtp(otp, "123456"))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String code = otps("9000000007").get(0);
         assertEquals("Invalid OTP. Please try again.", toastAfter(() -> enterOtp(otp, wrong(code))));
         assertEquals("0", Prefs.getKey(app, "PhoneNumberConfirmed"));

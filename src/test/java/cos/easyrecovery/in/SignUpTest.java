@@ -46,7 +46,7 @@ import stubserver.StubServer;
 
 public class SignUpTest extends ServerTest {
     static final int[] FIELDS = {R.id.agency_owner_lastName, R.id.email, R.id.mobile, R.id.address, R.id.city, R.id.zipcode,
-            R.id.aadhar_number, R.id.password, R.id.confirm_password};
+            R.id.aadhar_number, R.id.password, R.id.confirm_password, R.id.agency_owner_firstName};
 
     /** The device's media store: answers the picker's document id with the picture's file path. */
     public static class Media extends ContentProvider {
@@ -158,8 +158,8 @@ public class SignUpTest extends ServerTest {
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
         Media.path = picture.getPath();
         Robolectric.buildContentProvider(Media.class).create("media");
-        Signup signup = fill(new Intent().putExtra("Plan", 2), "Fast Recovery", "owner@fast-recovery.example", "9876543210",
-                "12 MG Road", "Pune", "411001", "123412341234", "secret12", "secret12");
+        Signup signup = fill(new Intent().putExtra("Plan", 2), "Patil", "owner@fast-recovery.example", "9876543210",
+                "12 MG Road", "Pune", "411001", "123412341234", "secret12", "secret12", "Fast Recovery");
         Spinner states = signup.findViewById(R.id.spinnerState);
         assertEquals(36, states.getCount());
         assertEquals("Andhra Pradesh", states.getSelectedItem());
@@ -169,6 +169,10 @@ public class SignUpTest extends ServerTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(signup).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42")));
+        click(signup, "Add Aadhar card photo");
+        shadowOf(signup).receiveResult(shadowOf(signup).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        assertEquals("file://" + picture.getPath(), Prefs.getKey(app, "aadhar_img"));
         signup.findViewById(R.id.submit).performClick();
         opens(UserVerifyOtp.class, nextStarted(signup));
         assertFalse(Prefs.getKey(app, "token").isEmpty());
@@ -180,8 +184,8 @@ public class SignUpTest extends ServerTest {
 
     @Test
     public void signupChecksInOrderShowsRefusalAndSendsPlaceholder() throws Exception {
-        String[] good = {"Fast Recovery", "owner@fast-recovery.example", "9876543210", "12 MG Road", "Pune", "411001",
-                "123412341234", "secret12", "secret12"};
+        String[] good = {"Patil", "owner@fast-recovery.example", "9876543210", "12 MG Road", "Pune", "411001",
+                "123412341234", "secret12", "secret12", "Fast Recovery"};
         String[][] bad = {{"1", ""}, {"1", "owner@"}, {"5", "41100"}, {"2", "987654321"}, {"6", "12341234123"}, {"7", "abc"}, {"8", "secret13"}};
         String[] says = {"Please fill all fields", "Please fill valid email", "Zip Code must be 6 digits", "Mobile number must be of 10 digits",
                 "Aadhar number must be of 12 digits", "Password must be atleast 6 characters", "Password & Confirm Password are not same"};

@@ -49,6 +49,9 @@ public class StartScreensTest {
         Prefs.putKey(RuntimeEnvironment.getApplication(), "token", "abc");
         assertEquals(MainActivity.class.getName(), splashTarget().getComponent().getClassName());
         assertEquals("agency", Prefs.getKey(RuntimeEnvironment.getApplication(), "whichUser"));
+        Prefs.putKey(RuntimeEnvironment.getApplication(), "whichUser", "repo");
+        splashTarget();
+        assertEquals("repo", Prefs.getKey(RuntimeEnvironment.getApplication(), "whichUser"));
     }
 
     @org.junit.Test

@@ -1,10 +1,12 @@
 package cos.easyrecovery.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -177,6 +180,13 @@ public class VehicleDetailTest extends ServerTest {
         waitUntil(() -> "Successfully updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, (int) record("1013").getClientDetailStatusId());
         login(ADMIN, "admin123");
+        d = open("1014");
+        StubServer.down = true;
+        status(d, R.id.pendingRadio);
+        waitUntil(() -> "Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubServer.down = false;
+        assertEquals(2, (int) record("1014").getClientDetailStatusId());
 
         Object[][] steps = {{R.id.yardRadio, Yard.class, 2}, {R.id.holdRadio, HoldStatus.class, 3}, {R.id.releaseRedio, ReleasedStatus.class, 4}};
         for (Object[] step : steps) {
@@ -332,6 +342,9 @@ public class VehicleDetailTest extends ServerTest {
         d.findViewById(R.id.sendSms).performClick();
         String body = nextStarted(d).getStringExtra("sms_body");
         assertTrue(body.startsWith("Dear Sir,\nCustomer Name: Rahul More\nRegistration No.: MH13BY1222") && !body.contains("Bank"));
+        d.findViewById(R.id.agencyConfirmerPhone1).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(d).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         d.findViewById(R.id.agencyConfirmerPhone1).performClick();
         Intent call = nextStarted(d);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -54,9 +54,23 @@ public class VehicleListsTest extends ServerTest {
         return Prefs.getKey(app, "clientid");
     }
 
-    /** Scrolls down until the server has no more, then once more: that asks for nothing. */
+    /**
+     * Scrolls down until the server has no more, then once more: that asks for nothing. A page lost to the network is
+     * asked for again, once however often the user drags on before it comes.
+     */
     void pageToTheEnd(Activity a, String path, int all) throws InterruptedException {
+        StubServer.down = true;
         drag(rows(a, 10), -5000);
+        waitUntil(() -> "Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.down = false;
+        long before = VehicleDetailTest.calls(path);
+        synchronized (StubServer.class) { // the page's reply waits while the user drags on at the end
+            for (int by : new int[]{5000, -5000, 5000, -5000}) drag(rows(a, 10), by);
+        }
+        rows(a, all);
+        Thread.sleep(300);
+        assertEquals(before + 1, VehicleDetailTest.calls(path));
+        drag(rows(a, all), 5000);
         drag(rows(a, all), -5000);
         waitUntil(() -> "No More Data Found".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300);

@@ -176,9 +176,11 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Shows a blocking progress dialog and asks the server for the order's status. Dismissal
-     * happens on every path of both outcomes.
+     * happens on every path of both outcomes. A dialog still shown by an earlier check (the
+     * callback and onActivityResult can both start one) is dismissed before it is replaced.
      */
     public void UpdatePaymentStatus() throws UnsupportedEncodingException {
+        if (dialog != null) dialog.dismiss();
         dialog=new ProgressDialog(this);
         dialog.setMessage("Verifing payment...");
         dialog.setCancelable(false);

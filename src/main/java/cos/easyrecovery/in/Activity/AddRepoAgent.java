@@ -158,7 +158,7 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
 
                         } else if(ErrorCode.equalsIgnoreCase("402")) {
 
-                        } else if (response.body().getSuccess()) {
+                        } else if (response.body() != null && response.body().getSuccess()) {
 
                         }  else {
                             Toast.makeText(AddRepoAgent.this, ErrorMessage, Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ public class FetchHomeDataResult extends AppCompatActivity {
     ProgressBar processing;
     String id, label;
     int counter = 1;
-    boolean isScrolling = false, checkNoMoreData = false;
+    boolean isScrolling = false, checkNoMoreData = false, loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class FetchHomeDataResult extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (isScrolling && !checkNoMoreData && mLayoutManager.getChildCount() + mLayoutManager.findFirstVisibleItemPosition() == mLayoutManager.getItemCount()) {
+                if (isScrolling && !loading && !checkNoMoreData && mLayoutManager.getChildCount() + mLayoutManager.findFirstVisibleItemPosition() == mLayoutManager.getItemCount()) {
                     counter = counter + 1;
                     fetchData(String.valueOf(counter));
                 }
@@ -67,11 +67,13 @@ public class FetchHomeDataResult extends AppCompatActivity {
 
     private void fetchData(String count) {
         processing.setVisibility(View.VISIBLE);
+        loading = true;
         Common.getApi_token().GetVehiclesByStatus(id, label, count).enqueue(new Callback<GetPendingData>() {
             @Override
             public void onResponse(Call<GetPendingData> call, Response<GetPendingData> response) {
                 processing.setVisibility(View.GONE);
                 isScrolling = false;
+                loading = false;
                 String msg, code;
                 if (response.body() != null) {
                     msg = response.body().getReply().getReplyMessage();
@@ -96,6 +98,10 @@ public class FetchHomeDataResult extends AppCompatActivity {
             @Override
             public void onFailure(Call<GetPendingData> call, Throwable t) {
                 processing.setVisibility(View.GONE);
+                // The failed page is asked for again on the next drag.
+                isScrolling = false;
+                loading = false;
+                counter = counter - 1;
                 Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_SHORT).show();
             }
         });

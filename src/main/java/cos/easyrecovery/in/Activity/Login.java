@@ -51,6 +51,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     ApiInterface apiInterface = Common.getApi();
     ApiInterface loginInterface = Common.getApi_token3();
     ProgressDialog dialog;
+    ProgressDialog profileDialog;
     TextView user, pass;
     String UserName, Password;
     String DeviceId;
@@ -390,9 +391,15 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                         }
 
+                        else {
+                            dialog.dismiss();
+                            Toast.makeText(Login.this, message, Toast.LENGTH_SHORT).show();
+                        }
+
 
                     } catch (Exception ex) {
-
+                        dialog.dismiss();
+                        Toast.makeText(Login.this, "Try again Later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -413,12 +420,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Uses its own local dialog, which shadows the field, so dismissing it leaves the login dialog
-     * alone.
+     * alone. It is kept in profileDialog too, so a screen closed before the reply dismisses it.
      */
     private void getProfile(String userID) {
         final ProgressDialog dialog;
 
         dialog = new ProgressDialog(this);
+        profileDialog = dialog;
         dialog.setMessage("Just a second...");
         dialog.show();
         try {
@@ -547,5 +555,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception ex) {
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profileDialog != null) profileDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -211,6 +211,8 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
     }
 
     private void LoadHomeContent() {
+        // Home and the drawer are set up once; a check that passes again finds them in place.
+        if (drawerFragment != null) return;
 
         Home fragment = new Home();
         fragmentManager = getSupportFragmentManager();
@@ -386,7 +388,8 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
     protected synchronized void updateUserLocation() {
         final String RoleId= Prefs.getKey(getApplicationContext(),"RoleId");
         final String DeviceId= Prefs.getKey(getApplicationContext(),"authDeviceId");
-        if(kill==false) {
+        // The location client is made when Home loads; before that there is nothing to ask.
+        if(kill==false && fusedLocationClient != null) {
 
             if (ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 

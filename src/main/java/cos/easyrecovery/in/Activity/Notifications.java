@@ -48,10 +48,13 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
 
     LinearLayoutManager mLayoutManager;
     /**
-     * The page number is 1-based and only increases. Each load appends to the same list.
+     * The page number is 1-based. It goes back by one when a page request fails, so that page is
+     * asked for again. Each load appends to the same list.
      */
     int counter = 1;
     Boolean checkNoMoreData = false;
+    /** True while a page request awaits its reply, so further drags ask for no other page. */
+    boolean loading = false;
     ImageView not;
     RelativeLayout fragmentNotification;
     RelativeLayout includeSubscriptionLayout;
@@ -97,7 +100,7 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
 
                     // The end of the list is reached when first visible position plus visible
                     // count equals the total. For example, 4 + 6 == 10 loads page 2.
-                    if (isScrolling == true && (CurrentItems + ScrolledItems) == TotalItems) {
+                    if (isScrolling == true && !loading && (CurrentItems + ScrolledItems) == TotalItems) {
 
                         if (!checkNoMoreData) {
 
@@ -140,6 +143,7 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
             String AgencyId = Prefs.getKey(mContext,"agencyid");
             ApiInterface apiInterface = Common.getApi_token();
             progress.setVisibility(View.VISIBLE);
+            loading = true;
             apiInterface.GetNotificationsForUser(AgencyId,"10",counter).enqueue(new Callback<GetNotifications>() {
                 @Override
                 public void onResponse(Call<GetNotifications> call, Response<GetNotifications> response) {
@@ -149,6 +153,7 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
 
                         // Disarms loading until the next drag, whatever the status code.
                         isScrolling = false;
+                        loading = false;
                         progress.setVisibility(View.GONE);
 
                         if (statusCode == 200) {
@@ -159,7 +164,7 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
 
                             adapter.notifyDataSetChanged();
                             // An empty page stops paging for the rest of this screen's life.
-                            if (response.body().getResultObject().size() == 0) {
+                            if (response.body().getResultObject() == null || response.body().getResultObject().size() == 0) {
                                 checkNoMoreData = true;
                                 Toast.makeText(mContext, "no more data found", Toast.LENGTH_SHORT).show();
                             }
@@ -186,6 +191,11 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onFailure(Call<GetNotifications> call, Throwable t) {
                     progress.setVisibility(View.GONE);
+                    // The failed page is asked for again on the next drag.
+                    isScrolling = false;
+                    loading = false;
+                    Notifications.this.counter -= 1;
+                    count = String.valueOf(Notifications.this.counter);
                     Toast.makeText(mContext, "Please try again later", Toast.LENGTH_SHORT).show();
 
                 }

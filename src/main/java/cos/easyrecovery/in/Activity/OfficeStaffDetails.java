@@ -131,7 +131,7 @@ public class OfficeStaffDetails extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onFailure(retrofit2.Call<GetOfficeStaffDetail> call, Throwable t) {
 
-                    Toast.makeText(OfficeStaffDetails.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OfficeStaffDetails.this, t.getMessage() != null ? t.getMessage() : "Please try again later", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -60,6 +60,8 @@ public class PendingData extends AppCompatActivity implements View.OnClickListen
     public int ScrolledItems;
     public Boolean isScrolling = false;
     Boolean checkNoMoreData = false;
+    /** True while a page request awaits its reply, so further drags ask for no other page. */
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class PendingData extends AppCompatActivity implements View.OnClickListen
 
                     // The bottom is reached when the visible count plus the first visible position
                     // equals the total, for example 5 rows shown from position 15 of 20.
-                    if (isScrolling && (CurrentItems + ScrolledItems == TotalItems)) {
+                    if (isScrolling && !loading && (CurrentItems + ScrolledItems == TotalItems)) {
 
                         // Set by a "302" or "204" reply; once true, no further pages are requested
                         // on this screen.
@@ -150,6 +152,7 @@ public class PendingData extends AppCompatActivity implements View.OnClickListen
 
         try {
             processing.setVisibility(View.VISIBLE);
+            loading = true;
 
             Call<GetPendingData> call = apiInterface.pending(id, count);
             call.enqueue(new retrofit2.Callback<GetPendingData>() {
@@ -158,6 +161,7 @@ public class PendingData extends AppCompatActivity implements View.OnClickListen
 
                     processing.setVisibility(View.GONE);
                     isScrolling = false;
+                    loading = false;
                     String msg;
                     String code;
                     // The code comes from the body's reply block when there is a body, and from
@@ -211,6 +215,10 @@ public class PendingData extends AppCompatActivity implements View.OnClickListen
                 public void onFailure(Call<GetPendingData> call, Throwable t) {
 
                     processing.setVisibility(View.GONE);
+                    // The failed page is asked for again on the next drag.
+                    isScrolling = false;
+                    loading = false;
+                    counter = counter - 1;
                     Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
                 }
             });

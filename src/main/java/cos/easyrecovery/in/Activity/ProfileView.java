@@ -142,7 +142,6 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
         String Device_Id = Prefs.getKey(context, "authDeviceId");
         Log.i("mesClear", "UserID   = " + User_Id);
         Log.i("mesDevice", "DeviceID   =" + Device_Id);
-        Toast.makeText(ProfileView.this, "DeviceID cleared  Successfully", Toast.LENGTH_SHORT).show();
         try {
             AgentPaymentApiService.Clear_DeviceID(User_Id, Device_Id, new JsonHttpResponseHandler() {
                 @Override
@@ -182,18 +181,18 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     super.onSuccess(statusCode, headers, response);
-
+                                    Toast.makeText(ProfileView.this, "Account Deleted Successfully", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    Toast.makeText(ProfileView.this, "Some Thing Went Wrong", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Toast.makeText(ProfileView.this, "Account Deleted Successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

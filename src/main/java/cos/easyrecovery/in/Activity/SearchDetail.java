@@ -1,5 +1,6 @@
 package cos.easyrecovery.in.Activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
@@ -30,6 +31,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -606,6 +609,11 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
     public void makeCallToConfirmer(TextView textView) {
 
         if (Build.VERSION.SDK_INT > 22) {
+            // Without the permission, it is asked for and the call waits for the next tap.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                return;
+            }
 
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:+" + textView.getText().toString().trim()));
@@ -1073,7 +1081,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<Reply> call, Throwable t) {
-
+                    dialog.dismiss();
+                    Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -122,7 +122,7 @@ public class Signup extends AppCompatActivity {
         submit = findViewById(R.id.submit);
         context = getApplicationContext();
         tvLogin = findViewById(R.id.login);
-        etcontactpersonfirstname = findViewById(R.id.agency_owner_lastName);
+        etcontactpersonfirstname = findViewById(R.id.agency_owner_firstName);
         etcontactpersonlastname = findViewById(R.id.agency_owner_lastName);
         llFullFirstName = (View) findViewById(R.id.llFullFirstName);
         viewEmail = (View) findViewById(R.id.viewEmail);
@@ -285,6 +285,8 @@ public class Signup extends AppCompatActivity {
             out.write(buf, 0, len);
         }
         out.flush();
+        in.close();
+        out.close();
 
         File file = null;
         // When no Aadhar image was picked, the placeholder copy is uploaded.
@@ -423,7 +425,7 @@ public class Signup extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseAgentLogin> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(Signup.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Signup.this, t.getMessage() != null ? t.getMessage() : "Please Try again later", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -464,16 +466,19 @@ public class Signup extends AppCompatActivity {
                 String path = "";
                 // Expects a document id of the form "type:number", and the number is used as the
                 // MediaStore _ID. For example, "image:42" looks up row 42.
-                String wholeId = DocumentsContract.getDocumentId(uri);
-                String id = wholeId.split(":")[1];
+                // A picker that returns a plain MediaStore URI gives the id as its last segment.
+                String wholeId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : uri.getLastPathSegment();
+                String id = wholeId.substring(wholeId.indexOf(':') + 1);
                 String column = "_data";
                 String[] projection = {column};
                 String selection = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = context.getContentResolver().
                         query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                if (cursor.moveToFirst()) path = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst()) path = cursor.getString(columnIndex);
+                    cursor.close();
+                }
                 Glide.with(context).load("file://" + path)
                         .apply(RequestOptions.circleCropTransform())
                         .into(image);
@@ -487,16 +492,19 @@ public class Signup extends AppCompatActivity {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 String path = "";
-                String wholeId = DocumentsContract.getDocumentId(uri);
-                String id = wholeId.split(":")[1];
+                // A picker that returns a plain MediaStore URI gives the id as its last segment.
+                String wholeId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : uri.getLastPathSegment();
+                String id = wholeId.substring(wholeId.indexOf(':') + 1);
                 String column = "_data";
                 String[] projection = {column};
                 String selection = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = context.getContentResolver().
                         query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                if (cursor.moveToFirst()) path = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst()) path = cursor.getString(columnIndex);
+                    cursor.close();
+                }
                 // Same lookup as the Aadhar branch, but it fills the profile photo view and key.
                 Glide.with(context).load("file://" + path)
                         .apply(RequestOptions.circleCropTransform())

@@ -46,8 +46,9 @@ public class Splash extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }else {
-                        // Overwrites any role saved at signup, such as "repo", with "agency".
-                        Prefs.putKey(getApplicationContext(), "whichUser", "agency");
+                        // A stored role, such as "repo", is kept; only a session without one counts
+                        // as "agency".
+                        if (whichUser.isEmpty()) Prefs.putKey(getApplicationContext(), "whichUser", "agency");
                         Intent intent = new Intent(Splash.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

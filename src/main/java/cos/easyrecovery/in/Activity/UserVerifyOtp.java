@@ -162,6 +162,13 @@ public class UserVerifyOtp extends AppCompatActivity {
 
                 Log.d("Error", String.valueOf(errorResponse));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                dialog.dismiss();
+                Common.makeToast(mContext, getString(R.string.try_again));
+                Log.d("Error", String.valueOf(res));
+            }
         });
     }
 

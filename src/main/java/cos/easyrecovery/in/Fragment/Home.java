@@ -815,7 +815,7 @@ public class Home extends Fragment implements View.OnClickListener{
                             public void onFailure(Call<ResponseDownload> call, Throwable t) {
                                 Common.logAtServer(t.getMessage()+"\n"+Log.getStackTraceString(t),"FileURL");
 
-                                Toast.makeText(context,t.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,t.getMessage() != null ? t.getMessage() : "Please try again later",Toast.LENGTH_SHORT).show();
 
                             }
                         });
