@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Activate extends AppCompatActivity implements View.OnClickListener {
     public String repoAgentPaymentString;
     public RepoAgentPayment repoAgentPayment;
-    public static TextView fromText, toText,amountText;
+    public TextView fromText, toText,amountText;
     ImageButton refresh;
     private ProgressDialog dialog;
     @Override
@@ -232,15 +232,15 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null result intent shows an error. A non-null intent without a usable response shows
-        // nothing.
+        // A null result intent shows an error. A non-null intent without a response shows
+        // nothing; one whose response cannot be read asks for the refresh button.
         if (data!=null){
             String response=data.getStringExtra("response");
             if(response!=null && !response.isEmpty()) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // getString throws when TXNID is absent, and that exception is swallowed below
-                    // without a message.
+                    // getString throws when TXNID is absent; that lands in the catch below, which
+                    // asks for the refresh button.
                     String txnId=jsonObject.getString("TXNID");
                     if(!txnId.isEmpty())
                     {
@@ -254,7 +254,7 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
                         Toast.makeText(this,"Something went wrong. Press refresh button",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(this,"Something went wrong. Press refresh button",Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -215,7 +215,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             Toast.makeText(this, "Password must 6 chracters", Toast.LENGTH_SHORT).show();
         } else {
             // Username may be an e-mail address or a 10-digit mobile number
-            if (Patterns.EMAIL_ADDRESS.matcher(username).matches() || (username.trim().matches("^[0-9]*$") && username.length() == 10)) {
+            if (Patterns.EMAIL_ADDRESS.matcher(username).matches() || (username.matches("^[0-9]*$") && username.length() == 10)) {
 
                 doLogin(username, password);
             } else {

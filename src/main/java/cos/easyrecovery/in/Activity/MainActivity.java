@@ -753,7 +753,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
         DeviceId= Prefs.getKey(getApplicationContext(),"authDeviceId");
        handler=new Handler();
         getUserLocation();
-        updateRepoLocation(RoleId,DeviceId);
+        if (RoleId.equalsIgnoreCase("6")) updateRepoLocation(RoleId,DeviceId);
         int phoneConfirmed = Integer.parseInt(Prefs.getKey(EasyRecoveryApp.getContext(), "PhoneNumberConfirmed"));
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;

@@ -678,9 +678,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
 
             }
 
-            // hide() keeps the dialog object, so messageDialog stays non-null for later sends.
+            // Each send builds a new dialog, so the shown one is dismissed, not just hidden.
             if (messageDialog != null)
-                messageDialog.hide();
+                messageDialog.dismiss();
             startActivity(iMessage);
         }catch (Exception e){
             Log.d("sdsds", e.getMessage());
@@ -764,7 +764,7 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
             waIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(waIntent, "Share with"));
             if (messageDialog != null)
-                messageDialog.hide();
+                messageDialog.dismiss();
 
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
@@ -1358,6 +1358,7 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<GetClientDataDetailPojo> call, Throwable t) {
                 dialog.dismiss();
+                Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1370,6 +1371,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         try {
 
             if (requestCode == PICK_IMAGE_MULTIPLE && resultCode == RESULT_OK && null != data) {
+                // Only this pick is uploaded; paths of an earlier, failed upload are dropped.
+                imagesArray.clear();
                 // Get the Image from data
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 if (data.getData() != null) {
@@ -1429,7 +1432,7 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imageEncoded = cursor.getString(columnIndex);
+                        if (cursor.moveToFirst()) imageEncoded = cursor.getString(columnIndex);
 
                         GalleryAdapter mAttachmentAdapter = new GalleryAdapter(getApplicationContext(), mArrayUri);
                         attachment.setAdapter(mAttachmentAdapter);

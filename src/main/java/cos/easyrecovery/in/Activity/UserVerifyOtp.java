@@ -56,6 +56,7 @@ public class UserVerifyOtp extends AppCompatActivity {
         dialog = new ProgressDialog(this);
         dialog.setMessage("Sending Otp...");
         dialog.setCancelable(false);
+        dialog.show();
         // Every outcome handled below dismisses the progress dialog, whether the reply is parsed,
         // fails to parse, or the request fails.
         AgentPaymentApiService.SendOtp(new JsonHttpResponseHandler() {
