@@ -13,11 +13,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import cos.easyrecovery.in.Activity.Login;
 import cos.easyrecovery.in.Activity.MainActivity;
 import cos.easyrecovery.in.Utils.Prefs;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
