@@ -8,9 +8,9 @@ import com.loopj.android.http.RequestParams;
 import cos.easyrecovery.in.Api;
 
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.HttpResponseException;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
@@ -68,20 +68,20 @@ public class AgentPaymentApiService {
 
     public static void Clear_DeviceID(String RepoId, String DeviceId, JsonHttpResponseHandler result) throws IOException {
 
-        HttpClient httpclient = HttpClientBuilder.create().build();
+        try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
+            HttpPost post = new HttpPost(
+                    Api.baseUrl() + "RepoAgent/ClearDeviceInfo/" + RepoId + "/" + DeviceId);
+            HttpResponse response = httpclient.execute(post);
 
-        HttpPost post = new HttpPost(
-                Api.baseUrl() + "RepoAgent/ClearDeviceInfo/" + RepoId + "/" + DeviceId);
-        HttpResponse response = httpclient.execute(post);
-
-        if (response.getStatusLine().getStatusCode() == 200) {
-            String server_response = EntityUtils.toString(response.getEntity());
-            Log.i("Server response", server_response);
-            result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
-        } else {
-            Log.i("Server response", "Failed to get server response");
-            result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
-                    new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                String server_response = EntityUtils.toString(response.getEntity());
+                Log.i("Server response", server_response);
+                result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
+            } else {
+                Log.i("Server response", "Failed to get server response");
+                result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
+                        new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
+            }
         }
     }
 
@@ -99,20 +99,20 @@ public class AgentPaymentApiService {
 
     public static void Delete_RepoAgent(String RepoId, JsonHttpResponseHandler result) throws IOException {
 
-        HttpClient httpclient = HttpClientBuilder.create().build();
+        try (CloseableHttpClient httpclient = HttpClientBuilder.create().build()) {
+            HttpPost post = new HttpPost(
+                    Api.baseUrl() + "RepoAgent/RemoveRepoAgent/" + RepoId);
+            HttpResponse response = httpclient.execute(post);
 
-        HttpPost post = new HttpPost(
-                Api.baseUrl() + "RepoAgent/RemoveRepoAgent/" + RepoId);
-        HttpResponse response = httpclient.execute(post);
-
-        if (response.getStatusLine().getStatusCode() == 200) {
-            String server_response = EntityUtils.toString(response.getEntity());
-            Log.i("Server response", server_response);
-            result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
-        } else {
-            Log.i("Server response", "Failed to get server response");
-            result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
-                    new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                String server_response = EntityUtils.toString(response.getEntity());
+                Log.i("Server response", server_response);
+                result.sendSuccessMessage(200, response.getAllHeaders(), server_response.getBytes("UTF-8"));
+            } else {
+                Log.i("Server response", "Failed to get server response");
+                result.sendFailureMessage(response.getStatusLine().getStatusCode(), response.getAllHeaders(), null,
+                        new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase()));
+            }
         }
     }
 
