@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ProfileView extends AppCompatActivity implements View.OnClickListener {
     /**
      * These are static so the static setData can reach them; they refer to the views of the most
-     * recently created ProfileView.
+     * recently created ProfileView, and are dropped when it is destroyed so they don't keep it alive.
      */
     public static TextView name, email, mobile, address, agencyName;
     public static ImageView back;
@@ -64,8 +64,11 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
     /**
      * Reloads every profile value from Prefs. A null value leaves the matching view's text
      * unchanged, and a null or empty image URL skips the Glide load, so the current image stays.
+     * With no ProfileView's views held, there is nothing to fill.
      */
     public static void setData() {
+        if (name == null)
+            return;
         AgencyName = Prefs.getKey(context, "AgencyName");
         ContactPerson = Prefs.getKey(context, "ContactPerson");
         Address = Prefs.getKey(context, "Address");
@@ -91,6 +94,15 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
                 Glide.with(context).load(ProfileImage).apply(RequestOptions.circleCropTransform()).into(imageView);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (back == findViewById(R.id.back)) {
+            name = email = mobile = address = agencyName = null;
+            back = imageView = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
