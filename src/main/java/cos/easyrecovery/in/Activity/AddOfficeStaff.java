@@ -96,13 +96,13 @@ public class AddOfficeStaff extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        outside = (LinearLayout) findViewById(R.id.outside);
-        mRole = (NiceSpinner) findViewById(R.id.mRole);
-        contact = (EditText) findViewById(R.id.contact);
-        email = (EditText) findViewById(R.id.email);
-        mobile = (EditText) findViewById(R.id.mobile);
-        back = (ImageView)findViewById(R.id.back);
-        addData = (Button) findViewById(R.id.addData);
+        outside = findViewById(R.id.outside);
+        mRole = findViewById(R.id.mRole);
+        contact = findViewById(R.id.contact);
+        email = findViewById(R.id.email);
+        mobile = findViewById(R.id.mobile);
+        back = findViewById(R.id.back);
+        addData = findViewById(R.id.addData);
         back.setOnClickListener(this);
         addData.setOnClickListener(this);
         outside.setOnClickListener(this);

@@ -40,18 +40,18 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
         FindViewByID();
     }
     private void FindViewByID() {
-        ImageView back=(ImageView)findViewById(R.id._back);
-        outside = (LinearLayout) findViewById(R.id.outside);
-        mContactPerson = (EditText) findViewById(R.id.mContactPerson);
-        mMobile = (EditText) findViewById(R.id.mMobile);
-        mEmail = (EditText) findViewById(R.id.mEmail);
-        mAddress = (EditText) findViewById(R.id.mAddress);
-        mCity= (EditText) findViewById(R.id.mCity);
-        mState= (EditText) findViewById(R.id.mState);
-        mZip= (EditText) findViewById(R.id.mZip);
-        mPassword = (EditText) findViewById(R.id.mPassword);
-        mConfirmPassword = (EditText) findViewById(R.id.mConfirmPassword);
-        addRepoAgent=(Button)findViewById(R.id.addRepoAgent);
+        ImageView back=findViewById(R.id._back);
+        outside = findViewById(R.id.outside);
+        mContactPerson = findViewById(R.id.mContactPerson);
+        mMobile = findViewById(R.id.mMobile);
+        mEmail = findViewById(R.id.mEmail);
+        mAddress = findViewById(R.id.mAddress);
+        mCity= findViewById(R.id.mCity);
+        mState= findViewById(R.id.mState);
+        mZip= findViewById(R.id.mZip);
+        mPassword = findViewById(R.id.mPassword);
+        mConfirmPassword = findViewById(R.id.mConfirmPassword);
+        addRepoAgent=findViewById(R.id.addRepoAgent);
         back.setOnClickListener(this);
         addRepoAgent.setOnClickListener(this);
         outside.setOnClickListener(this);

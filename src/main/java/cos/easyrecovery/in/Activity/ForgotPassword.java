@@ -28,7 +28,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        user = (TextView) findViewById(R.id.username);
+        user = findViewById(R.id.username);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
     }

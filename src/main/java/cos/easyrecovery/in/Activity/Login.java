@@ -83,8 +83,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         StrictMode.setThreadPolicy(policy);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        user = (TextView) findViewById(R.id.username);
-        pass = (TextView) findViewById(R.id.password);
+        user = findViewById(R.id.username);
+        pass = findViewById(R.id.password);
         // Requests all four permissions when fine location is missing but storage is granted, or
         // when coarse location is missing. With coarse location granted, it requests only if
         // calling is missing. For example, fine denied, storage denied, coarse and call granted:
@@ -100,11 +100,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         }
         DeviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         context = getApplicationContext();
-        signup = (TextView) findViewById(R.id.signup);
+        signup = findViewById(R.id.signup);
         // Sign-up stays hidden until the server confirms registration is allowed.
         signup.setVisibility(View.GONE);
-        forgot = (TextView) findViewById(R.id.forgot);
-        login = (Button) findViewById(R.id.submit);
+        forgot = findViewById(R.id.forgot);
+        login = findViewById(R.id.submit);
         login.setOnClickListener(this);
         signup.setOnClickListener(this);
         forgot.setOnClickListener(this);

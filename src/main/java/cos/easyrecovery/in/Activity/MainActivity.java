@@ -100,11 +100,11 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
         ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
         RoleId= Prefs.getKey(getApplicationContext(),"RoleId");
         DeviceId= Prefs.getKey(getApplicationContext(),"authDeviceId");
-        state=(ImageView) findViewById(R.id.state);
-        img=(ImageView)findViewById(R.id.img);
-        drawerLayout=(DrawerLayout)findViewById(R.id.drawer);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        name=(TextView)findViewById(R.id.name);
+        state=findViewById(R.id.state);
+        img=findViewById(R.id.img);
+        drawerLayout=findViewById(R.id.drawer);
+        mToolbar = findViewById(R.id.toolbar);
+        name=findViewById(R.id.name);
         context=getApplicationContext();
 
         String agency_name=Prefs.getKey(context,"AgencyName");
@@ -223,7 +223,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer), mToolbar);
         drawerFragment.setDrawerListener(this);
         try {
 
@@ -668,8 +668,8 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
         dialog.setContentView(R.layout.logout_d);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button okay = (Button) dialog.findViewById(R.id.ok);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button okay = dialog.findViewById(R.id.ok);
+        Button cancel = dialog.findViewById(R.id.cancel);
         okay.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -777,7 +777,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
 
     @Override
     public void onBackPressed() {
-    DrawerLayout navDrawer=(DrawerLayout) findViewById(R.id.drawer);
+    DrawerLayout navDrawer=findViewById(R.id.drawer);
     if (navDrawer.isDrawerOpen(GravityCompat.START))
     {
         navDrawer.closeDrawer(GravityCompat.START);

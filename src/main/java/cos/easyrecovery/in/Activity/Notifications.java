@@ -123,15 +123,15 @@ public class Notifications extends AppCompatActivity implements View.OnClickList
 
     private void init() {
         mContext = getApplicationContext();
-        not = (ImageView)findViewById(R.id.not);
-        nodata = (TextView)findViewById(R.id.nodata);
-        fragmentNotification = (RelativeLayout)findViewById(R.id.fragmentNotification);
-        includeSubscriptionLayout = (RelativeLayout)findViewById(R.id.include_subscription_expired);
+        not = findViewById(R.id.not);
+        nodata = findViewById(R.id.nodata);
+        fragmentNotification = findViewById(R.id.fragmentNotification);
+        includeSubscriptionLayout = findViewById(R.id.include_subscription_expired);
         fragmentNotification.setVisibility(View.VISIBLE);
         includeSubscriptionLayout.setVisibility(View.GONE);
         (findViewById(R.id.back)).setOnClickListener(this);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        notifications = (RecyclerView) findViewById(R.id.notifications);
+        progress = findViewById(R.id.progress);
+        notifications = findViewById(R.id.notifications);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         notifications.setLayoutManager(mLayoutManager);
         adapter = new NotificationAdapter(list, mContext);

@@ -132,8 +132,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         String status = Prefs.getKey(getApplicationContext(), "Status");
         String fullOffline = Prefs.getKey(getApplicationContext(), "fullOffline");
 
-        fragmentSearchDetail = (RelativeLayout) findViewById(R.id.fragmentSearchDetail);
-        includeSubscriptionExpired = (RelativeLayout) findViewById(R.id.include_subscription_expired);
+        fragmentSearchDetail = findViewById(R.id.fragmentSearchDetail);
+        includeSubscriptionExpired = findViewById(R.id.include_subscription_expired);
 
 
         fragmentSearchDetail.setVisibility(View.VISIBLE);
@@ -359,65 +359,65 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
      */
     private void findViewById() {
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         RoleId = Prefs.getKey(EasyRecoveryApp.getContext(),"RoleId");
-        statusColor = (RelativeLayout) findViewById(R.id.statusColor);
-        carNumber = (TextView) findViewById(R.id.carNumber);
-        Address = (TextView) findViewById(R.id.Address);
-        poslabel = (TextView) findViewById(R.id.poslabel);
-        Pos = (TextView) findViewById(R.id.Pos);
-        emilabel = (TextView) findViewById(R.id.emilabel);
-        Emi = (TextView) findViewById(R.id.Emi);
-        Status = (TextView) findViewById(R.id.Status);
-        Name = (TextView) findViewById(R.id.Name);
-        Make = (TextView) findViewById(R.id.Make);
-        chasisNo = (TextView) findViewById(R.id.chasisNo);
-        engineNo = (TextView) findViewById(R.id.engineNo);
-        allocation = (TextView) findViewById(R.id.allocation);
-        allocationLabel = (TextView) findViewById(R.id.allocationlabel);
-        modellabel = (TextView) findViewById(R.id.modellabel);
-        model = (TextView) findViewById(R.id.model);
-        tbrlabel = (TextView) findViewById(R.id.tbrlabel);
-        tbr = (TextView) findViewById(R.id.tbr);
-        seasoninglabel = (TextView) findViewById(R.id.seasoninglabel);
-        seasoning = (TextView) findViewById(R.id.seasoning);
-        sec17label = (TextView) findViewById(R.id.sec17label);
-        sec17 = (TextView) findViewById(R.id.sec17);
-        aggrementlabel = (TextView) findViewById(R.id.aggrementlabel);
-        aggrement = (TextView) findViewById(R.id.aggrement);
-        Bank = (TextView) findViewById(R.id.Bank);
-        bktsLabel = (TextView) findViewById(R.id.bktsLabel);
-        bkts = (TextView) findViewById(R.id.bkts);
-        branch = (TextView) findViewById(R.id.branch);
-        confirmName = (TextView) findViewById(R.id.confirmName);
-        confirmMobile = (TextView) findViewById(R.id.confirmMobile);
-        secondConfirmName = (TextView) findViewById(R.id.secondConfirmName);
-        secondPhone = (TextView) findViewById(R.id.secondPhone);
-        thirdConfirmName = (TextView) findViewById(R.id.thirdConfirmName);
-        thirdPhone = (TextView) findViewById(R.id.thirdPhone);
-        Inventory = (TextView) findViewById(R.id.Inventory);
-        Help = (TextView) findViewById(R.id.Help);
-        Update = (TextView) findViewById(R.id.Update);
-        bottoms = (LinearLayout) findViewById(R.id.bottoms);
-        vehicleDetail = (RelativeLayout) findViewById(R.id.vehicleDetail);
-        customerDetails = (RelativeLayout) findViewById(R.id.customerDetails);
-        loanDetail = (RelativeLayout) findViewById(R.id.loanDetail);
-        confirmByDetail = (RelativeLayout) findViewById(R.id.confirmByDetail);
-        confirmByDetailForRepo = (RelativeLayout) findViewById(R.id.confirmByDetailForRepo);
+        statusColor = findViewById(R.id.statusColor);
+        carNumber = findViewById(R.id.carNumber);
+        Address = findViewById(R.id.Address);
+        poslabel = findViewById(R.id.poslabel);
+        Pos = findViewById(R.id.Pos);
+        emilabel = findViewById(R.id.emilabel);
+        Emi = findViewById(R.id.Emi);
+        Status = findViewById(R.id.Status);
+        Name = findViewById(R.id.Name);
+        Make = findViewById(R.id.Make);
+        chasisNo = findViewById(R.id.chasisNo);
+        engineNo = findViewById(R.id.engineNo);
+        allocation = findViewById(R.id.allocation);
+        allocationLabel = findViewById(R.id.allocationlabel);
+        modellabel = findViewById(R.id.modellabel);
+        model = findViewById(R.id.model);
+        tbrlabel = findViewById(R.id.tbrlabel);
+        tbr = findViewById(R.id.tbr);
+        seasoninglabel = findViewById(R.id.seasoninglabel);
+        seasoning = findViewById(R.id.seasoning);
+        sec17label = findViewById(R.id.sec17label);
+        sec17 = findViewById(R.id.sec17);
+        aggrementlabel = findViewById(R.id.aggrementlabel);
+        aggrement = findViewById(R.id.aggrement);
+        Bank = findViewById(R.id.Bank);
+        bktsLabel = findViewById(R.id.bktsLabel);
+        bkts = findViewById(R.id.bkts);
+        branch = findViewById(R.id.branch);
+        confirmName = findViewById(R.id.confirmName);
+        confirmMobile = findViewById(R.id.confirmMobile);
+        secondConfirmName = findViewById(R.id.secondConfirmName);
+        secondPhone = findViewById(R.id.secondPhone);
+        thirdConfirmName = findViewById(R.id.thirdConfirmName);
+        thirdPhone = findViewById(R.id.thirdPhone);
+        Inventory = findViewById(R.id.Inventory);
+        Help = findViewById(R.id.Help);
+        Update = findViewById(R.id.Update);
+        bottoms = findViewById(R.id.bottoms);
+        vehicleDetail = findViewById(R.id.vehicleDetail);
+        customerDetails = findViewById(R.id.customerDetails);
+        loanDetail = findViewById(R.id.loanDetail);
+        confirmByDetail = findViewById(R.id.confirmByDetail);
+        confirmByDetailForRepo = findViewById(R.id.confirmByDetailForRepo);
         Inventory.setOnClickListener(this);
         Help.setOnClickListener(this);
         Update.setOnClickListener(this);
-        attachment_button_layout = (LinearLayout) findViewById(R.id.attachment_button_layout);
+        attachment_button_layout = findViewById(R.id.attachment_button_layout);
         attachment_button_layout.setOnClickListener(this);
         dialog = new ProgressDialog(this);
         dialog.setMessage("processing...");
-        SendSMS = (ImageView) findViewById(R.id.sendSms);
-        WhatappSMS = (ImageView) findViewById(R.id.whatsappSms);
-        smsCircle = (LinearLayout) findViewById(R.id.smsCircle);
-        whatsappCircle = (LinearLayout) findViewById(R.id.whatsappCircle);
-        deleteLayout = (LinearLayout) findViewById(R.id.delete_layout);
+        SendSMS = findViewById(R.id.sendSms);
+        WhatappSMS = findViewById(R.id.whatsappSms);
+        smsCircle = findViewById(R.id.smsCircle);
+        whatsappCircle = findViewById(R.id.whatsappCircle);
+        deleteLayout = findViewById(R.id.delete_layout);
         agencyConfirmer1=findViewById(R.id.agencyConfirmer1);
         agencyConfirmer2=findViewById(R.id.agencyConfirmer2);
         agencyConfirmer3=findViewById(R.id.agencyConfirmer3);
@@ -903,8 +903,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.help_d);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button ok = (Button) dialog.findViewById(R.id.ok);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button ok = dialog.findViewById(R.id.ok);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -942,10 +942,10 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         status = Prefs.getKey(context, "status_dilaog");
         car_number = Prefs.getKey(context, "car_number");
 
-        pending = (RadioButton) dialog.findViewById(R.id.pendingRadio);
-        yardRadio = (RadioButton) dialog.findViewById(R.id.yardRadio);
-        holdRadio = (RadioButton) dialog.findViewById(R.id.holdRadio);
-        releaseRedio = (RadioButton) dialog.findViewById(R.id.releaseRedio);
+        pending = dialog.findViewById(R.id.pendingRadio);
+        yardRadio = dialog.findViewById(R.id.yardRadio);
+        holdRadio = dialog.findViewById(R.id.holdRadio);
+        releaseRedio = dialog.findViewById(R.id.releaseRedio);
 
         if(RoleId.equalsIgnoreCase("6")) {
             releaseRedio.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class UserVerifyOtp extends AppCompatActivity {
 
     private void intiView()
     {
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.etOTP);
+        verifyCodeView = findViewById(R.id.etOTP);
         verifyCodeView.setListener(new VerifyCodeView.OnTextChangListener() {
             @Override
             public void afterTextChanged(String code) {

@@ -44,7 +44,7 @@ public class VerifyOTP extends AppCompatActivity {
     }
     private void intiView()
     {
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.etOTP);
+        verifyCodeView = findViewById(R.id.etOTP);
         verifyCodeView.setListener(new VerifyCodeView.OnTextChangListener() {
             @Override
             public void afterTextChanged(String code) {
@@ -148,7 +148,7 @@ public class VerifyOTP extends AppCompatActivity {
         // A transparent window background lets the layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button ok = (Button)dialog.findViewById(R.id.ok);
+        Button ok = dialog.findViewById(R.id.ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
