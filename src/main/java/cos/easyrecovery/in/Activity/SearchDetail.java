@@ -608,7 +608,7 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
      */
     public void makeCallToConfirmer(TextView textView) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without the permission, it is asked for and the call waits for the next tap.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -73,7 +73,7 @@ public class Signup extends AppCompatActivity {
      * Request code passed with the storage permission prompt in verifyStoragePermissions.
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     RequestBody DeviceIdRequestBody;
     int plan;
     Context context;
@@ -469,8 +469,7 @@ public class Signup extends AppCompatActivity {
                 // A picker that returns a plain MediaStore URI gives the id as its last segment.
                 String wholeId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : uri.getLastPathSegment();
                 String id = wholeId.substring(wholeId.indexOf(':') + 1);
-                String column = "_data";
-                String[] projection = {column};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 String selection = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = context.getContentResolver().
                         query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);
@@ -495,8 +494,7 @@ public class Signup extends AppCompatActivity {
                 // A picker that returns a plain MediaStore URI gives the id as its last segment.
                 String wholeId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : uri.getLastPathSegment();
                 String id = wholeId.substring(wholeId.indexOf(':') + 1);
-                String column = "_data";
-                String[] projection = {column};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 String selection = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = context.getContentResolver().
                         query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -142,7 +143,7 @@ public class VerifyOTP extends AppCompatActivity {
 
         Dialog dialog = new Dialog(VerifyOTP.this);
         // Contains no title bar
-        dialog.requestWindowFeature(1);// 1 means no title
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);// false means not dismissed on touching outside
         dialog.setContentView(R.layout.verify_d);// represents layout
         // A transparent window background lets the layout's own background show.
