@@ -6,9 +6,9 @@ import android.os.Bundle;
 public interface PaytmPaymentTransactionCallback {
     void onTransactionResponse(Bundle bundle);
     void networkNotAvailable();
-    void clientAuthenticationFailed(String s);
-    void someUIErrorOccurred(String s);
-    void onErrorLoadingWebPage(int i, String s, String s1);
+    void clientAuthenticationFailed(String message);
+    void someUIErrorOccurred(String message);
+    void onErrorLoadingWebPage(int errorCode, String message, String failingUrl);
     void onBackPressedCancelTransaction();
-    void onTransactionCancel(String s, Bundle bundle);
+    void onTransactionCancel(String message, Bundle bundle);
 }

@@ -121,8 +121,8 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
                 public void onTransactionResponse(Bundle bundle) {
                     // A non-empty TXNID is only taken as a sign that a transaction took place.
                     // Whether it is paid is always decided by the server check that follows.
-                    String status=bundle.getString("TXNID");
-                    if (status!=null && !status.isEmpty()){
+                    String txnId=bundle.getString("TXNID");
+                    if (txnId!=null && !txnId.isEmpty()){
                         try {
                             UpdatePaymentStatus();
                         } catch (UnsupportedEncodingException e) {
@@ -140,17 +140,17 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void clientAuthenticationFailed(String s) {
+                public void clientAuthenticationFailed(String message) {
                     Toast.makeText(Activate.this,"Authorization failure. Please try again",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void someUIErrorOccurred(String s) {
+                public void someUIErrorOccurred(String message) {
                     Toast.makeText(Activate.this,"Something went wrong. Please try again",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onErrorLoadingWebPage(int i, String s, String s1) {
+                public void onErrorLoadingWebPage(int errorCode, String message, String failingUrl) {
                     Toast.makeText(Activate.this,"Something went wrong. Please try again",Toast.LENGTH_SHORT).show();
                 }
 
@@ -160,7 +160,7 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onTransactionCancel(String s, Bundle bundle) {
+                public void onTransactionCancel(String message, Bundle bundle) {
                     Toast.makeText(Activate.this,"Transaction cancelled by user.",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -187,20 +187,19 @@ public class Activate extends AppCompatActivity implements View.OnClickListener 
         dialog.show();
         AgentPaymentApiService.UpdatePaymentStatus(repoAgentPayment.OrderId, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try{
                     // Any replyCode other than 200 is treated as unpaid.
-                    if (responseString.getJSONObject("reply").getInt("replyCode")==200){
+                    if (response.getJSONObject("reply").getInt("replyCode")==200){
                         // JSONObject.get throws when the key is absent, so a missing view model
                         // ends in the JSONException branch, not in this check.
-                        if(responseString.get("repoAgentPaymentViewModel")!=null){
+                        if(response.get("repoAgentPaymentViewModel")!=null){
                             Gson gson=new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create();
-                            RepoAgentPayment repoAgentPayment1=gson.fromJson(responseString.get("repoAgentPaymentViewModel").toString(),RepoAgentPayment.class);
+                            RepoAgentPayment refreshedPayment=gson.fromJson(response.get("repoAgentPaymentViewModel").toString(),RepoAgentPayment.class);
                             // The refreshed payment is stored under "paymentData" only when IsPaid
                             // is true, and only then is MainActivity opened.
-                            if (repoAgentPayment1.IsPaid){
-                                Prefs prefs = new Prefs( );
-                                prefs.putKey( MainActivity.context, "paymentData", responseString.get("repoAgentPaymentViewModel").toString() );
+                            if (refreshedPayment.IsPaid){
+                                Prefs.putKey( MainActivity.context, "paymentData", response.get("repoAgentPaymentViewModel").toString() );
                                 Toast.makeText(Activate.this, "Congratulations!  Your Payment is Successful", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(Activate.this, MainActivity.class);
                                 startActivity(intent);

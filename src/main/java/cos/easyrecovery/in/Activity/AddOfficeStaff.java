@@ -140,10 +140,10 @@ public class AddOfficeStaff extends AppCompatActivity implements View.OnClickLis
         dialog.setMessage("Adding....");
         dialog.show();
         try {
-            String s = Prefs.getKey( mContext, "agencyid" );
+            String agencyId = Prefs.getKey( mContext, "agencyid" );
             Common.hideKeyboard(this);
             // The API takes email before mobile, unlike this method's parameter order.
-            service.AddOfficeStaff(mContact, mEmail, mMobile, mRoleId,s).enqueue(new Callback<AddOfficeStaffPojo>() {
+            service.AddOfficeStaff(mContact, mEmail, mMobile, mRoleId,agencyId).enqueue(new Callback<AddOfficeStaffPojo>() {
                 @Override
                 public void onResponse(Call<AddOfficeStaffPojo> call, Response<AddOfficeStaffPojo> response) {
                     try {
@@ -179,8 +179,7 @@ public class AddOfficeStaff extends AppCompatActivity implements View.OnClickLis
                             Common.makeToast(mContext,ErrorMessage);
                             finish();
                         } else if (ErrorCode.equalsIgnoreCase("401")) {
-                            Common cl = new Common();
-                            cl.logout( getApplicationContext() );
+                            new Common().logout( getApplicationContext() );
 
                         } else if(ErrorCode.equalsIgnoreCase("402")) {
 

@@ -109,11 +109,11 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
         dialog.setMessage("Adding....");
         dialog.show();
         try {
-            String s = Prefs.getKey(context, "agencyid");
+            String agencyId = Prefs.getKey(context, "agencyid");
 
             // The second argument is always the fixed string "6", whatever the form holds. The
             // agency id comes from prefs.
-            Common.getApi_token2().addRepoAgent(s, "6", ContactPerson, Mobile, Email, Address, City, State, Zip, Password, ConfirmPassword).enqueue(new Callback<AddOfficeStaffPojo>() {
+            Common.getApi_token2().addRepoAgent(agencyId, "6", ContactPerson, Mobile, Email, Address, City, State, Zip, Password, ConfirmPassword).enqueue(new Callback<AddOfficeStaffPojo>() {
                 @Override
                 public void onResponse(Call<AddOfficeStaffPojo> call, Response<AddOfficeStaffPojo> response) {
                     String ErrorCode, ErrorMessage;
@@ -153,8 +153,7 @@ public class AddRepoAgent extends AppCompatActivity implements View.OnClickListe
                         else if (ErrorCode.equalsIgnoreCase("401")) {
                             // 401 ends the session through Common.logout with the application
                             // context.
-                            Common cl = new Common();
-                            cl.logout( getApplicationContext() );
+                            new Common().logout( getApplicationContext() );
 
                         } else if(ErrorCode.equalsIgnoreCase("402")) {
 

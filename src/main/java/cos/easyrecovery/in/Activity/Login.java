@@ -193,8 +193,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         if (data != null) {
             // A missing extra appears in the toast as the text null.
             Toast.makeText(this, data.getStringExtra("nativeSdkForMerchantMessage") + data.getStringExtra("response"), Toast.LENGTH_SHORT).show();
-            String message = data.getStringExtra("response");
-            String status = data.getStringExtra("nativeSdkForMerchantMessage");
         }
 
     }
@@ -269,8 +267,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                             replyCode = Integer.toString(response.code());
                         }
 
-                        Prefs prefs;
-                        prefs = new Prefs();
                         if (replyCode.equalsIgnoreCase("200")) {
 
                             int packageType = response.body().getAgencyUserViewModels().getPackageType();

@@ -127,8 +127,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
                             final RepoAgentPayment currentPayment = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create().fromJson(response.get("repoAgentPaymentViewModel").toString(), RepoAgentPayment.class);
 
                             if(currentPayment.ConfiguredAmount <=0 || currentPayment.IsPaid == true){
-                                Prefs prefs = new Prefs();
-                                prefs.putKey(MainActivity.context,"paymentData",response.get("repoAgentPaymentViewModel").toString());
+                                Prefs.putKey(MainActivity.context,"paymentData",response.get("repoAgentPaymentViewModel").toString());
 
                                 isOkayToUseApp = true;
                             }else{
@@ -161,8 +160,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     if(throwable.getClass() == IOException.class) {
 
-                        Prefs prefs = new Prefs();
-                        String paymentData = prefs.getKey(MainActivity.context,"paymentData");
+                        String paymentData = Prefs.getKey(MainActivity.context,"paymentData");
 
                         RepoAgentPayment currentPayment = null;
                         if(paymentData != null && paymentData != "") {
@@ -274,8 +272,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
                             final RepoAgentPayment currentPayment = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create().fromJson(response.get("repoAgentPaymentViewModel").toString(), RepoAgentPayment.class);
 
                             if(currentPayment.ConfiguredAmount <=0 || currentPayment.IsPaid == true){
-                                Prefs prefs = new Prefs();
-                                prefs.putKey(MainActivity.context,"paymentData",response.get("repoAgentPaymentViewModel").toString());
+                                Prefs.putKey(MainActivity.context,"paymentData",response.get("repoAgentPaymentViewModel").toString());
 
                                 isOkayToUseApp = true;
                             }else{
@@ -306,8 +303,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     if(throwable.getClass() == IOException.class) {
 
-                        Prefs prefs = new Prefs();
-                        String paymentData = prefs.getKey(MainActivity.context,"paymentData");
+                        String paymentData = Prefs.getKey(MainActivity.context,"paymentData");
 
                         RepoAgentPayment currentPayment = null;
                         if(paymentData != null && paymentData != "") {
@@ -420,7 +416,6 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
     public boolean onCreateOptionsMenu(final Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.navigation, menu);
-        MenuItem menuItemSearch = menu.findItem(R.id.search);
         return true;
     }
     public static void updatedata() {
@@ -628,8 +623,7 @@ public class MainActivity  extends AppCompatActivity implements FragmentDrawer.F
 
 
                             handler.removeCallbacks(runnable);
-                            Common common=new Common();
-                            common.logout(MainActivity.this);
+                            new Common().logout(MainActivity.this);
 
 
                            } else if(code.equalsIgnoreCase("402")) {

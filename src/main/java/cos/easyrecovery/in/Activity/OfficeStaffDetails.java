@@ -117,8 +117,7 @@ public class OfficeStaffDetails extends AppCompatActivity implements View.OnClic
                             }
                         } else if (code.equalsIgnoreCase("401")) {
 
-                            Common common = new Common();
-                            common.logout(getApplicationContext());
+                            new Common().logout(getApplicationContext());
                         } else if (!code.equalsIgnoreCase("402")) {
 
                             Toast.makeText(OfficeStaffDetails.this, msg, Toast.LENGTH_SHORT).show();
@@ -233,8 +232,7 @@ public class OfficeStaffDetails extends AppCompatActivity implements View.OnClic
                             finish();
                         } else if (code.equalsIgnoreCase("401")) {
 
-                            Common common = new Common();
-                            common.logout(getApplicationContext());
+                            new Common().logout(getApplicationContext());
                         } else if (!code.equalsIgnoreCase("402")) {
 
                             Toast.makeText(OfficeStaffDetails.this, msg, Toast.LENGTH_SHORT).show();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -147,7 +146,6 @@ public class ProfileView extends AppCompatActivity implements View.OnClickListen
      * requires.
      */
     public void Clear_DeviceID(View view) throws UnsupportedEncodingException {
-        PreferenceManager.getDefaultSharedPreferences(this);
 
         // Reads the same "agencyid" key that PendingData uses, plus the stored "authDeviceId".
         String User_Id = Prefs.getKey(context, "agencyid");

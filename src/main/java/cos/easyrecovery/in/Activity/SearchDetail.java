@@ -142,7 +142,6 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
         // This must run before the offline branch below. It binds every TextView and loads RoleId,
         // and both are used when the stored record is filled in.
         findViewById();
-        getLayoutInflater().inflate(R.layout.layout_custom_dialog, null);
         id = Prefs.getKey(context, "agencyid");
         clientId = Prefs.getKey(context, "clientid");
         attachment = findViewById(R.id.mAttachment);
@@ -795,11 +794,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     String replycode = "";
                     if (response.body() != null) {
 
-                       String replyMessage = response.body().getReplyMessage();
                         replycode = response.body().getReplycode();
 
                     } else {
-                        String replyError = response.message();
                         replycode = Integer.toString(response.code());
                     }
 
@@ -1044,11 +1041,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     String replycode = "";
                     if (response.body() != null) {
 
-                        String replyMessage = response.body().getReplyMessage();
                         replycode = response.body().getReplycode();
 
                     } else {
-                        String replyError = response.message();
                         replycode = Integer.toString(response.code());
                     }
 
@@ -1110,11 +1105,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     String replycode = "";
                     ClientDetailData data = null;
                     if (response.body() != null) {
-                        String replyMessage = response.body().getReply().getReplyMessage();
                         replycode = response.body().getReply().getReplycode();
                         data = response.body().getClientDetail();
                     } else {
-                        String replyError = response.message();
                         replycode = Integer.toString(response.code());
                     }
 
@@ -1396,10 +1389,10 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     ArrayList<Uri> mArrayUri = new ArrayList<>();
                     mArrayUri.add(mImageUri);
 
-                    GalleryAdapter mAttachmentAdapter = new GalleryAdapter(getApplicationContext(), mArrayUri);
+                    GalleryAdapter galleryAdapter = new GalleryAdapter(getApplicationContext(), mArrayUri);
                     // This replaces the AttachmentAdapter set in onCreate. After a pick, the list
                     // shows only the newly picked images, not the ones loaded from the server.
-                    attachment.setAdapter(mAttachmentAdapter);
+                    attachment.setAdapter(galleryAdapter);
 
                     if (cursor.moveToFirst()) {
                         String imageLocations = cursor.getString(columnIndex);
@@ -1434,8 +1427,8 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         if (cursor.moveToFirst()) imageEncoded = cursor.getString(columnIndex);
 
-                        GalleryAdapter mAttachmentAdapter = new GalleryAdapter(getApplicationContext(), mArrayUri);
-                        attachment.setAdapter(mAttachmentAdapter);
+                        GalleryAdapter galleryAdapter = new GalleryAdapter(getApplicationContext(), mArrayUri);
+                        attachment.setAdapter(galleryAdapter);
                         if (cursor.moveToFirst()) {
                             String imageLocations = cursor.getString(columnIndex);
                             imagesArray.add("file://" + imageLocations);
@@ -1491,11 +1484,9 @@ public class SearchDetail extends AppCompatActivity implements View.OnClickListe
                     String replycode = "";
                     if (response.body() != null) {
 
-                        String replyMessage = response.body().getReplyMessage();
                         replycode = response.body().getReplycode();
 
                     } else {
-                        String replyError = response.message();
                         replycode = Integer.toString(response.code());
                     }
 

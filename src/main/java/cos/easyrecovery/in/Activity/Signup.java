@@ -276,8 +276,8 @@ public class Signup extends AppCompatActivity {
         // Runs on every submit, even when both images were picked, and overwrites the same cache
         // file each time.
         InputStream in = mngr.open("noImage.jpg");
-        File cacheDir = new File(context.getCacheDir(), "noImage.jpg");
-        OutputStream out = new FileOutputStream(cacheDir);
+        File placeholderFile = new File(context.getCacheDir(), "noImage.jpg");
+        OutputStream out = new FileOutputStream(placeholderFile);
         byte[] buf = new byte[4096];
         int len;
         // Copies 4096 bytes at a time until read returns -1 at end of stream.
@@ -291,7 +291,7 @@ public class Signup extends AppCompatActivity {
         File file = null;
         // When no Aadhar image was picked, the placeholder copy is uploaded.
         if (aadharFilePath.isEmpty()) {
-            file = cacheDir;
+            file = placeholderFile;
         } else {
             file = new File(imageuri.getPath());
         }
@@ -303,7 +303,7 @@ public class Signup extends AppCompatActivity {
         Uri uri = Uri.parse(ownerprod);
         // If neither image was picked, both parts point at the same cached placeholder file.
         if (photoFilePath.isEmpty()) {
-            file1 = cacheDir;
+            file1 = placeholderFile;
         } else {
             file1 = new File(uri.getPath());
         }
@@ -328,7 +328,6 @@ public class Signup extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseAgentLogin> call, Response<ResponseAgentLogin> response) {
                     try {
-                        ResponseAgentLogin responseAgentLogin = response.body();
                         String message, replycode;
 
                         // Without a parsed body the HTTP status stands in as the reply code. For
@@ -336,13 +335,11 @@ public class Signup extends AppCompatActivity {
                         // wrong".
                         if (response.body() == null) {
                             message = response.message();
-                            int codeint = response.code();
-                            replycode = Integer.toString(codeint);
+                            replycode = Integer.toString(response.code());
                         } else {
                             message = response.body().getReply().getReplyMessage();
                             replycode = response.body().getReply().getReplycode();
                         }
-                        Prefs pp = new Prefs();
                         // Reply codes are compared as strings, not numbers.
                         if (replycode.equalsIgnoreCase("200")) {
                             try {
@@ -403,9 +400,8 @@ public class Signup extends AppCompatActivity {
                         } else if (replycode.equalsIgnoreCase("400")) {
                             Toast.makeText(Signup.this, message, Toast.LENGTH_LONG).show();
                         } else if (replycode.equalsIgnoreCase("401")) {
-                            Common cm = new Common();
                             // A 401 reply clears the session through Common.logout.
-                            cm.logout(getApplicationContext());
+                            new Common().logout(getApplicationContext());
                         } else if (replycode.equalsIgnoreCase("402")) {
                             // no action for this reply code
                         } else if (replycode.equalsIgnoreCase("300")) {
@@ -524,7 +520,7 @@ public class Signup extends AppCompatActivity {
      */
     public String LoadJSON_StatefromAssets()
     {
-        String jsonObject = null;
+        String json = null;
         try
         {
             InputStream is = getAssets().open("states.json");
@@ -532,12 +528,12 @@ public class Signup extends AppCompatActivity {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            jsonObject = new String(buffer,"UTF-8");
+            json = new String(buffer,"UTF-8");
         } catch (IOException e){
             e.printStackTrace();
             return null;
         }
-        return jsonObject;
+        return json;
     }
 
     public void onClickEmailPhone(View v) {

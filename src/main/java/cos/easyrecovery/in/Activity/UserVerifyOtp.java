@@ -110,7 +110,6 @@ public class UserVerifyOtp extends AppCompatActivity {
                     int replyCode = VerifyOtpRes.getInt("replyCode");
                     if (replyCode == 200) {
 
-                        new Prefs();
                         // Stored in app-wide preferences, so the confirmed state outlives this
                         // screen.
                         Prefs.putKey(EasyRecoveryApp.getContext(),
@@ -179,11 +178,11 @@ public class UserVerifyOtp extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back asks for confirmation instead of leaving, because the user is not yet registered.
-        AlertDialog.Builder longInfo = new AlertDialog.Builder(this);
-        longInfo.setTitle("Warning ..!!");
-        longInfo.setMessage("You are not registered with the agency yet, are you sure you want to exit the application?");
-        longInfo.setCancelable(false);
-        longInfo.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder exitConfirm = new AlertDialog.Builder(this);
+        exitConfirm.setTitle("Warning ..!!");
+        exitConfirm.setMessage("You are not registered with the agency yet, are you sure you want to exit the application?");
+        exitConfirm.setCancelable(false);
+        exitConfirm.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 try {
@@ -197,8 +196,7 @@ public class UserVerifyOtp extends AppCompatActivity {
 
                     startActivity(i);
 
-                    Common logOut = new Common();
-                    logOut.logout(EasyRecoveryApp.getContext());
+                    new Common().logout(EasyRecoveryApp.getContext());
 
                     finish();
                     System.exit(0);
@@ -211,13 +209,12 @@ public class UserVerifyOtp extends AppCompatActivity {
             }
         });
 
-        longInfo.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        exitConfirm.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog longInfo1 = longInfo.create();
-        longInfo1.show();
+        exitConfirm.create().show();
     }
 
     private void intiView()

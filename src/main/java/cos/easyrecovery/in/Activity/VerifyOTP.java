@@ -83,33 +83,30 @@ public class VerifyOTP extends AppCompatActivity {
                     // reports success, the body's error code when it does not, and the HTTP code
                     // when there is no body. For example, an HTTP 500 with no body becomes "500"
                     // and shows the try-again toast.
-                    String jsonResponse = null;
+                    String code = null;
 
                     try {
                         if (response.body() != null) {
-                            response.body().getSuccessMessage();
                             if(response.body().getSuccess()){
-                                jsonResponse = "200";
+                                code = "200";
                             }else{
-                                jsonResponse =  Integer.toString(response.body().getErrorCode());
+                                code =  Integer.toString(response.body().getErrorCode());
                             }
                         }else{
-                            response.message();
-                            jsonResponse =  Integer.toString(response.code());
+                            code =  Integer.toString(response.code());
                         }
 
 
-                        if (jsonResponse.equalsIgnoreCase("200")) {
+                        if (code.equalsIgnoreCase("200")) {
                             if (Prefs.getKey(mContext, "token").isEmpty()) Prefs.putKey(mContext, "agencyid",response.body().getResultObject().getUserId());
                             Verified();
 
 
-                        }else if(jsonResponse.equalsIgnoreCase("401")){
+                        }else if(code.equalsIgnoreCase("401")){
                             // Status 401 ends the session.
-                            Common logOut = new Common();
-                            logOut.logout(getApplicationContext());
+                            new Common().logout(getApplicationContext());
 
-                        }else if(jsonResponse.equalsIgnoreCase("402")){
+                        }else if(code.equalsIgnoreCase("402")){
                             // 402: no message is shown
 
 

@@ -20,14 +20,12 @@ public class Welcome extends AppCompatActivity {
     String token, whichUser,repoToken,userid;
     Button agency,repo;
 
-    Prefs sp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         context = getApplicationContext();
 
-        sp = new Prefs();
         agency = findViewById(R.id.agency);
         repo = findViewById(R.id.repo);
 
@@ -41,7 +39,7 @@ public class Welcome extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The agency role goes through Login.
-                sp.putKey(getApplicationContext(), "whichUser", "agency");
+                Prefs.putKey(getApplicationContext(), "whichUser", "agency");
 
                 Intent i = new Intent(Welcome.this, Login.class);
                 // Clearing the task keeps back from returning to Welcome.
@@ -56,7 +54,7 @@ public class Welcome extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(Welcome.this, VerifyOTP.class);
                 // The repo role skips Login and goes straight to OTP verification.
-                sp.putKey(getApplicationContext(), "whichUser", "repo");
+                Prefs.putKey(getApplicationContext(), "whichUser", "repo");
 
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
