@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,8 +123,7 @@ public class Home extends Fragment implements View.OnClickListener{
      * product overflows past about 2 GB.
      */
     public static long remainingLocalStorage() {
-        StatFs stat = null;
-        stat = new StatFs(Environment.getDataDirectory().getPath());
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         stat.restat(Environment.getDataDirectory().getPath());
         return (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
     }
@@ -152,7 +150,6 @@ public class Home extends Fragment implements View.OnClickListener{
             userid = Prefs.getKey(getContext(), "agencyid");
             allowedOffine = Prefs.getKey(getContext(),"allowedOffline");
             progressBar = mview.findViewById(R.id.progressIcon);
-            LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             FindViewById();
             RoleId = Prefs.getKey(EasyRecoveryApp.getContext(), "RoleId");
             search_one.setHint("Chassis Number");
@@ -254,8 +251,7 @@ public class Home extends Fragment implements View.OnClickListener{
             }
         }
 
-        String Name = Prefs.getKey(getContext(),"AgencyName");
-        name.setText(Name);
+        name.setText(Prefs.getKey(getContext(),"AgencyName"));
         fragmentHome.setVisibility(View.VISIBLE);
         includeSubscriptionLayout.setVisibility(View.GONE);
         dataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -264,7 +260,7 @@ public class Home extends Fragment implements View.OnClickListener{
                 // The database folder marks whether a download has happened. While it does not
                 // exist, a toggle asks to go offline and downloads the archive. Once it exists,
                 // toggles only flip the stored Status.
-                File sd = new File("/data/data/"+getActivity().getPackageName()+"/database");
+                File databaseDir = new File("/data/data/"+getActivity().getPackageName()+"/database");
                 // When false, a toggle changes nothing beyond the switch itself. onCreateView
                 // relies on this while restoring the saved state.
                 if(showOffLineOnLineMessage){
@@ -272,7 +268,7 @@ public class Home extends Fragment implements View.OnClickListener{
                         // setChecked to undo the toggle. That call re-enters this listener, lands
                         // in the else branch below, sets flag back to true and shows no dialog.
                         if (flag) {
-                            if (!sd.exists()) {
+                            if (!databaseDir.exists()) {
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                             builder1.setMessage("Are you sure you want to switch offline?");
                             builder1.setCancelable(false);
@@ -308,7 +304,7 @@ public class Home extends Fragment implements View.OnClickListener{
                                                             dataSwitch.setText("Offline");
                                                             dataValue = "offline";
                                                             Prefs.putKey(getContext(), "Status", "Offline");
-                                                            sd.mkdirs();
+                                                            databaseDir.mkdirs();
                                                             progressDialog = new ProgressDialog(getContext());
                                                             progressDialog.setMessage("Please wait downloading...");
                                                             progressDialog.setCancelable(false);
@@ -501,15 +497,12 @@ public class Home extends Fragment implements View.OnClickListener{
                     }
                     try {
                         String Code = "";
-                        String replyMessage = "";
                         // Here the code comes only from the HTTP status. Reply codes inside the
                         // body are not consulted, unlike in the download calls.
                         if (response.isSuccessful()) {
                             Code = "200";
-                            replyMessage = response.message();
                         } else {
                             Code = Integer.toString(response.code());
-                            replyMessage = response.message();
                         }
                         // A successful response with no body throws on getPending and ends in the
                         // catch below as a toast.
@@ -580,13 +573,10 @@ public class Home extends Fragment implements View.OnClickListener{
                     Toast.makeText(getContext(),"Please make space to save data in your device" ,Toast.LENGTH_LONG).show();
                 }else {
                     String Code = "";
-                    String replyMessage = "";
 
                     if (response.body() != null) {
-                        replyMessage = response.body().getReply().getReplyMessage();
                         Code = response.body().getReply().getReplyCode();
                     } else {
-                        replyMessage = response.message();
                         Code = Integer.toString(response.code());
                     }
                     if (Code.equalsIgnoreCase("200")) {
@@ -612,8 +602,7 @@ public class Home extends Fragment implements View.OnClickListener{
                                     } else {
                                         DbClient.getInstance(getContext()).getAppDatabase().vehicleDao().insertAll(list_old);
                                     }
-                                    int tableSize = DbClient.getInstance(getContext()).getAppDatabase().vehicleDao().getNumberOfRows();
-                                    return tableSize;
+                                    return DbClient.getInstance(getContext()).getAppDatabase().vehicleDao().getNumberOfRows();
                                 }
 
                                 @Override
@@ -714,7 +703,6 @@ public class Home extends Fragment implements View.OnClickListener{
                             isOneSearched = true;
                             search_one.getEditableText().clear();
                             search_second.getEditableText().clear();
-                            int size = Common.dataSize;
                             if (value_one.isEmpty()) {
                                 Toast.makeText(getContext(), "please type something", Toast.LENGTH_SHORT).show();
                             } else {
@@ -759,9 +747,8 @@ public class Home extends Fragment implements View.OnClickListener{
                 builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        File sd = new File("/data/data/"+getActivity().getPackageName()+"/database");
+                        File databaseDir = new File("/data/data/"+getActivity().getPackageName()+"/database");
                         Log.d("ADebugTag", "Value: " + Prefs.getKey(context,"downloadZip"));
-                        String downloadFile = Prefs.getKey(context,"downloadZip");
                         Call<ResponseDownload> downloadCall = apiInterface.GetOfflineDB(userid);
                         downloadCall.enqueue(new retrofit2.Callback<ResponseDownload>() {
                             @Override
@@ -781,7 +768,7 @@ public class Home extends Fragment implements View.OnClickListener{
                                         Prefs.putKey(context,"downloadZip",response.body().getFileUrl());
 
                                         Log.i("Switch", "OFF");
-                                        sd.mkdirs();
+                                        databaseDir.mkdirs();
                                         progressDialog = new ProgressDialog(getContext());
                                         progressDialog.setMessage("Please wait downloading...");
                                         progressDialog.setCancelable(false);
@@ -926,10 +913,9 @@ public class Home extends Fragment implements View.OnClickListener{
                                     list.add(rectArray.getJSONObject(i).getString("ClientDataId"));
                                 }
                                 String targetJson = new Gson().toJson(list);
-                                Prefs pref = new Prefs();
                                 // Stored as a JSON array of ids; for example, ids 12 and 15 become
                                 // ["12","15"].
-                                pref.putKey(context,"RestrictedClientData",targetJson);
+                                Prefs.putKey(context,"RestrictedClientData",targetJson);
                             }else {
                                 Log.d("data-not success", "onSuccess: Error geting");
                             }
@@ -1098,8 +1084,8 @@ public class Home extends Fragment implements View.OnClickListener{
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    Common.logAtServer(ignored,"DownloadFile");
+                } catch (IOException e) {
+                    Common.logAtServer(e,"DownloadFile");
                 }
 
                 if (connection != null)
@@ -1125,7 +1111,6 @@ public class Home extends Fragment implements View.OnClickListener{
                     Common.logAtServer(e,"DownloadFile");
                     return "Please contact agency to re-generate file and try again";
                 }
-                new ZipArchive();
                 // Extracts into the same folder the archive was checked against. The archive path
                 // and folder here must stay identical to those passed to entriesWithinFolder, or
                 // the check covers a different file.
