@@ -39,10 +39,10 @@ public class AgentPaymentApiService {
         Api.get("AgentPayment/GetCurrentPaymentDetails/RazorPay", params, result);
     }
 
-    public static void UpdatePaymentStatus(String Status, JsonHttpResponseHandler result) throws UnsupportedEncodingException {
+    public static void UpdatePaymentStatus(String orderId, JsonHttpResponseHandler result) throws UnsupportedEncodingException {
 
         JSONObject obj = new JSONObject();
-        Api.post("/AgentPayment/status?orderId=" + Status, obj, result);
+        Api.post("/AgentPayment/status?orderId=" + orderId, obj, result);
     }
 
     public static void GetPaymentDetail(JsonHttpResponseHandler result) {
@@ -90,7 +90,6 @@ public class AgentPaymentApiService {
         JSONObject obj = new JSONObject();
 
 
-        RequestParams params = new RequestParams();
         obj.put("RazorPay_Payment_Id", PaymentId);
         obj.put("RazorPay_Order_Id", orderId);
         obj.put("RazorPay_Signature", Signature);

@@ -93,33 +93,30 @@ public class Common {
         }
     }
 
-    public static String Date(String release_date) {
-        String[] TostringDate = null;
-        String formatDate1 = "";
-        Date FROM_Date = null;
+    public static String Date(String dateTime) {
+        String[] dateAndTime = null;
+        Date date = null;
 
-        TostringDate = release_date.split("T");
-        String stringData = TostringDate[0];
-        String stringTime = TostringDate[1];
+        dateAndTime = dateTime.split("T");
+        String datePart = dateAndTime[0];
+        String timePart = dateAndTime[1];
 
-        System.out.println(stringData);
+        System.out.println(datePart);
 
-        SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
 
         try {
-            FROM_Date = fromUser.parse(stringData);
+            date = serverFormat.parse(datePart);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        formatDate1 = myFormat.format(FROM_Date);
-
-        return formatDate1;
+        return displayFormat.format(date);
     }
 
-    public static void makeToast(Context c1, String message) {
-        Toast.makeText(c1, message, Toast.LENGTH_SHORT).show();
+    public static void makeToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -142,20 +139,18 @@ public class Common {
 
     public void DoLogout(Context cntx) {
         try {
-            ApiInterface apiInterface1 = Common.getApi_token();
-            Call<ForgotPasswordPojo> userRegistrations1 = apiInterface1.Logout(Prefs.getKey(cntx, "agencyid"), Prefs.getKey(cntx,"authDeviceId"));
+            ApiInterface apiInterface = Common.getApi_token();
+            Call<ForgotPasswordPojo> logoutCall = apiInterface.Logout(Prefs.getKey(cntx, "agencyid"), Prefs.getKey(cntx,"authDeviceId"));
 
-            userRegistrations1.enqueue(new Callback<ForgotPasswordPojo>() {
+            logoutCall.enqueue(new Callback<ForgotPasswordPojo>() {
                 @Override
                 public void onResponse(Call<ForgotPasswordPojo> call, Response<ForgotPasswordPojo> response) {
 
                     try {
                         String replyCode = "";
                         if (response.body() != null) {
-                            String message = response.body().getReplyMessage();
                             replyCode = Integer.toString(response.body().getReplyCode());
                         } else {
-                            String message = response.message();
                             replyCode = Integer.toString(response.code());
                         }
 
@@ -167,8 +162,7 @@ public class Common {
                             cntx.startActivity(i);
                             ((Activity) cntx).overridePendingTransition(R.anim.enter, R.anim.exit);
                         } else if (replyCode.equalsIgnoreCase("401")) {
-                            Common c = new Common();
-                            c.logout(cntx);
+                            new Common().logout(cntx);
                         } else if (replyCode.equalsIgnoreCase("402")) {
                             // 402: no action
                         } else {

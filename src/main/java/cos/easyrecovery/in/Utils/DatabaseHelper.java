@@ -53,8 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public VehiclesListData getclientDetail(String clientdetailID) {
 
-        Prefs prefs = new Prefs();
-        String packageId = prefs.getKey(MainActivity.context, "packageTypeID");
+        String packageId = Prefs.getKey(MainActivity.context, "packageTypeID");
         // Package type "2" restricts results to two-wheelers
         boolean twoWheelerOnly = false;
         // Only "2" (compared ignoring case) turns on the two-wheeler filter. "1" and any other
@@ -127,8 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<VehiclesListData> getAllVehiclesListDatasByChassisNumber(String chassisNumber) throws NullPointerException {
         List<VehiclesListData> myList = new ArrayList<VehiclesListData>();
         try {
-            Prefs prefs = new Prefs();
-            String packageId = prefs.getKey(MainActivity.context, "packageTypeID");
+            String packageId = Prefs.getKey(MainActivity.context, "packageTypeID");
             // Package type "2" restricts results to two-wheelers
             boolean twoWheelerOnly = false;
             if (packageId.equalsIgnoreCase("1")) {
@@ -136,7 +134,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else if (packageId.equalsIgnoreCase("2")) {
                 twoWheelerOnly = true;
             }
-            Prefs.getKey(EasyRecoveryApp.getContext(), "RoleId");
             // The term is wrapped in '%' on both sides so it matches anywhere in the value. Then
             // '*' is turned into '%'. For example, "AB*12" becomes "%AB*12%" and then "%ab%12%".
             chassisNumber = "%" + chassisNumber + "%";
@@ -213,8 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<VehiclesListData> getAllVehiclesListDatas(String registrationNumber) throws NullPointerException {
         List<VehiclesListData> myList = new ArrayList<VehiclesListData>();
         try {
-            Prefs prefs = new Prefs();
-            String packageId = prefs.getKey(MainActivity.context, "packageTypeID");
+            String packageId = Prefs.getKey(MainActivity.context, "packageTypeID");
             // Package type "2" restricts results to two-wheelers
             boolean twoWheelerOnly = false;
             if (packageId.equalsIgnoreCase("1")) {
@@ -222,7 +218,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else if (packageId.equalsIgnoreCase("2")) {
                 twoWheelerOnly = true;
             }
-            Prefs.getKey(EasyRecoveryApp.getContext(), "RoleId");
 
             // For example, "MH12*99" becomes "%MH12%99%". Case is left as typed, so matching
             // relies on SQLite LIKE, which ignores case for ASCII letters by default.
@@ -290,8 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<VehiclesListData> getAllFilteredVehiclesListDatasByChassisNumber(String chassisNumber) throws NullPointerException {
         List<VehiclesListData> myList = new ArrayList<VehiclesListData>();
         try {
-            Prefs prefs = new Prefs();
-            String packageId = prefs.getKey(MainActivity.context, "packageTypeID");
+            String packageId = Prefs.getKey(MainActivity.context, "packageTypeID");
             // Package type "2" restricts results to two-wheelers
             boolean twoWheelerOnly = false;
             if (packageId.equalsIgnoreCase("1")) {
@@ -299,7 +293,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } else if (packageId.equalsIgnoreCase("2")) {
                 twoWheelerOnly = true;
             }
-            Prefs.getKey(EasyRecoveryApp.getContext(), "RoleId");
             // Both sides are lowercased (LOWER() in SQL), so case never matters. For example,
             // "ab*" becomes "ab%", a prefix match, while "AB12" matches only a value equal to
             // "ab12".
@@ -365,8 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<VehiclesListData> getAllFilteredVehiclesListDatas(String registrationNumber) throws NullPointerException {
         List<VehiclesListData> myList = new ArrayList<VehiclesListData>();
         try {
-            Prefs prefs = new Prefs();
-            String packageId = prefs.getKey(MainActivity.context, "packageTypeID");
+            String packageId = Prefs.getKey(MainActivity.context, "packageTypeID");
 
             // Package type "2" restricts results to two-wheelers
             boolean twoWheelerOnly = false;
