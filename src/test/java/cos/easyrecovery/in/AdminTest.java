@@ -301,6 +301,8 @@ public class AdminTest extends ServerTest {
         assertEquals("Active", ((TextView) first.findViewById(R.id.status)).getText().toString());
         long reloads = MainScreenTest.count("GetRepoAgentList");
         first.findViewById(R.id.inactive).performClick();
+        // one tap at a time: two loopj requests at once share its HttpContext and may break each other
+        waitUntil(() -> MainScreenTest.count("GetRepoAgentList") == reloads + 1);
         first.findViewById(R.id.inactive).performClick();
         waitUntil(() -> MainScreenTest.count("GetRepoAgentList") == reloads + 2);
         MainScreenTest.settle();
